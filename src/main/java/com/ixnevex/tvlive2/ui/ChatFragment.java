@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.ixnevex.tvlive2.adapter.ChatAdapter;
 import com.ixnevex.tvlive2.data.CommListData;
 import com.ixnevex.tvlive2.network.Api;
-import com.ixnevex.tvlive2.network.Disposables;
+import com.ixnevex.tvlive2.Disposables;
 import com.ixnevex.tvlive2.view.LinearSpaceItemDecoration;
 import com.xw.tvlive2.R;
 

@@ -29,7 +29,7 @@ import com.ixnevex.tvlive2.adapter.PagerNavigator;
 import com.ixnevex.tvlive2.adapter.TvShowHorizAdapter;
 import com.ixnevex.tvlive2.adapter.ViewPagerAdapter;
 import com.ixnevex.tvlive2.data.TvShowData;
-import com.ixnevex.tvlive2.network.Disposables;
+import com.ixnevex.tvlive2.Disposables;
 import com.ixnevex.tvlive2.view.LinearSpaceItemDecoration;
 import com.ixnevex.tvlive2.view.callback.TvRadioProgramCallBack;
 import com.ixnevex.tvlive2.view.video.LivePlayerController;

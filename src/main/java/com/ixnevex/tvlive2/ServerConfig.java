@@ -1,0 +1,12 @@
+package com.ixnevex.tvlive2;
+
+/**
+ * 服务器配置
+ */
+public class ServerConfig {
+    /**
+     * 服务器地址, without a trailing "/": paths and image paths are appended to it. It comes from
+     * the setting tvlive2.server (a system property), so a run points it at its own server.
+     */
+    public static String VERSION_URL = System.getProperty("tvlive2.server", "http://127.0.0.1:18089");
+}
