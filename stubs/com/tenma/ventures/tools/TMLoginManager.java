@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in for the host's sign-in service (sign-in is a host service and can't be had here): keeps
- * the listeners, and login / logout store the member and tell them.
+ * the listeners, and login stores the member and tells them.
  */
 public class TMLoginManager {
     private static final List<OnLoginListener> listeners = new ArrayList<>();
@@ -35,13 +35,6 @@ public class TMLoginManager {
         TMSharedPUtil.saveTMUser(context, user);
         for (OnLoginListener listener : new ArrayList<>(listeners)) {
             listener.onLogin();
-        }
-    }
-
-    public static void logout(Context context) {
-        TMSharedPUtil.saveTMUser(context, null);
-        for (OnLoginListener listener : new ArrayList<>(listeners)) {
-            listener.onLogout();
         }
     }
 }

@@ -237,7 +237,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
         MusicPlayer.getInstance().registerProgressListener(this);
         MusicPlayer.getInstance().registerStatusChangeListener(this);
 
-        tvShowAdapter.setItemClick(new TvShowHorizAdapter.ItemClick() {
+        tvShowAdapter.setItemClick(new TvShowHorizAdapter.TvRadioItemClick() {
             @Override
             public void onItemClick(int position) {
                 // position indexes radioList, the same list that was handed to tvShowAdapter.

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ixnevex.tvlive2.StubServer;
+import com.ixnevex.tvlive2.TestApp;
 import com.ixnevex.tvlive2.data.BaseResult;
 import com.ixnevex.tvlive2.data.CommListData;
 import com.ixnevex.tvlive2.data.PostComm;
@@ -29,7 +29,7 @@ public class ApiTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.ensureStarted();
+        TestApp.startServer();
     }
 
     @Test

@@ -1,0 +1,96 @@
+package com.ixnevex.tvlive2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubserver.ApiStubServer;
+
+/**
+ * Starts the app as the launcher does, against the stub API server, and lets its requests finish.
+ */
+public final class TestApp {
+    private static ApiStubServer server;
+
+    private TestApp() {
+    }
+
+    /**
+     * Starts the stub server on ServerConfig's address; null when one already listens there (started
+     * by a test class in another Robolectric sandbox of this JVM).
+     */
+    public static synchronized ApiStubServer startServer() throws IOException {
+        if (server == null) {
+            try {
+                server = new ApiStubServer(ServerConfig.VERSION_URL).start();
+                return server;
+            } catch (BindException alreadyRunning) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** The launcher activity showing entry (null for the main screen) with args as its extras. */
+    public static ActivityController<MainActivity> launch(String entry, Bundle args) throws IOException {
+        startServer();
+        // The device's part: every source the media player is given plays for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 50));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        if (entry != null) {
+            intent.putExtra(MainActivity.EXTRA_FRAGMENT, entry);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** Runs the main looper, with the clock moving, until the requests in flight have answered. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts shown under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
