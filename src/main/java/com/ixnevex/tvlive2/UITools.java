@@ -173,11 +173,10 @@ public class UITools {
      */
     public static int measureContentWidth(ListAdapter adapter, Context context) {
         ViewGroup parent = new FrameLayout(context);
-        View item = null;
         int width = 0;
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < adapter.getCount(); i++) {
-            item = adapter.getView(i, item, parent);
+            View item = adapter.getView(i, null, parent);
             item.measure(spec, spec);
             width = Math.max(width, item.getMeasuredWidth());
         }

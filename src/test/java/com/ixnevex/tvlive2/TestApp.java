@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.xw.floatlib.FloatMonkService;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -18,6 +22,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.ApiStubServer;
@@ -75,6 +80,53 @@ public final class TestApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger dragging the refresh layout down (to refresh) or up (to load more) by 300 px, in
+     * steps, then lifting.
+     */
+    public static void pull(View refreshLayout, boolean down) {
+        long time = SystemClock.uptimeMillis();
+        float x = refreshLayout.getWidth() / 2f;
+        float y = down ? 10 : refreshLayout.getHeight() - 10;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            float moved = y + (down ? 30 : -30) * step;
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, moved, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + (down ? 300 : -300), 0));
+        settle();
+    }
+
+    /** The first view under root showing text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The system's part when the app starts a service: creates and starts the service last asked
+     * for, or returns null when none was.
+     */
+    public static ServiceController<FloatMonkService> startAskedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null) {
+            return null;
+        }
+        ServiceController<FloatMonkService> service = Robolectric.buildService(FloatMonkService.class, intent).create().startCommand(0, 1);
+        settle();
+        return service;
     }
 
     /** The texts shown under view, in layout order. */

@@ -127,6 +127,7 @@ public class TvShowDetailsFragment extends LazyFragment {
     private ImageView image_video_cover;
     private boolean needBuild; // 是否有必要重绘组件
     private View rootView;
+    private View.OnKeyListener backKeyListener;
 
     private int tvShowId;//节目ID
     private int tvProgrameId;//回播ID
@@ -231,7 +232,7 @@ public class TvShowDetailsFragment extends LazyFragment {
         view.requestFocus();
         // The back key first leaves fullscreen and is consumed; otherwise it passes on. The root
         // needs focus to receive keys.
-        view.setOnKeyListener((v, keyCode, event) -> { //全屏时按返回键退出全屏
+        backKeyListener = (v, keyCode, event) -> { //全屏时按返回键退出全屏
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 if(isFullScreen){
                     outFull();
@@ -239,7 +240,8 @@ public class TvShowDetailsFragment extends LazyFragment {
                 }
             }
             return false;
-        });
+        };
+        view.setOnKeyListener(backKeyListener);
     }
 
     /**
@@ -508,6 +510,8 @@ public class TvShowDetailsFragment extends LazyFragment {
             fullView.findViewById(R.id.image_full_back).setOnClickListener(this::onClick);
             imageSharpness.setOnClickListener(this::onClick);
             mFullPortraitContainer.setOnClickListener(this::onClick);
+            // The full-screen window takes the keys, so it gets the page's back-key listener too.
+            fullView.setOnKeyListener(backKeyListener);
         }
 
         // The full-screen sharpness button copies its label from the small-screen button, so both

@@ -35,7 +35,7 @@ public class ApiTest {
     @Test
     public void tvListPagesAndFilters() {
         List<TvShowData.ListBean> list = service.getTvList(1, "", 2).blockingFirst().data.list;
-        assertEquals(4, list.size());
+        assertEquals(5, list.size());
         assertEquals("新闻综合", list.get(0).getTv_name());
         assertTrue(list.get(0).getM3u8().endsWith("/live/tv_1.m3u8"));
         assertFalse(list.get(0).getNow_tv_program_name().isEmpty());

@@ -1,10 +1,14 @@
 package com.ixnevex.tvlive2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixnevex.tvlive2.MainActivity;
 import com.ixnevex.tvlive2.TestApp;
@@ -17,7 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start: the main screen with both tabs, the TV tab's channel strip filled from the server.
+ * The start: the main screen with both tabs, the TV tab's channel strip filled from the server;
+ * the tab host (J1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -30,6 +35,29 @@ public class MainScreenTest {
         assertTrue(texts.contains("看电视"));
         assertTrue(texts.contains("听广播"));
         RecyclerView strip = root.findViewById(R.id.recycler_station);
-        assertEquals(4, strip.getAdapter().getItemCount());
+        assertEquals(5, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTitleTapOrASwipeSwitchesTheTabAndTheTitlesFollow() throws Exception {
+        View root = TestApp.launch(null, null).get().getWindow().getDecorView();
+        ViewPager pager = root.findViewById(R.id.viewPager);
+        TextView tv = (TextView) TestApp.withText(root, "看电视");
+        TextView radio = (TextView) TestApp.withText(root, "听广播");
+        int red = Color.parseColor("#DD2324");
+        assertEquals(red, tv.getCurrentTextColor());
+
+        radio.performClick();
+        TestApp.settle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(red, radio.getCurrentTextColor());
+        assertNotEquals(red, tv.getCurrentTextColor());
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(pager.getWidth() * 0.8f);
+        pager.endFakeDrag();
+        TestApp.settle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(red, tv.getCurrentTextColor());
     }
 }
