@@ -25,6 +25,8 @@ public class MainActivity extends AppCompatActivity {
                 name = TVRadioMainFragment.class.getPackage().getName() + "." + name;
             }
             Fragment fragment = Fragment.instantiate(this, name, getIntent().getExtras());
+            // Shown alone, the fragment is visible, as a pager tells its current page.
+            fragment.setUserVisibleHint(true);
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }

@@ -309,7 +309,9 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
     @Override
     public void cancle() {
         try {
-            callBackMap.get(mPlateID).MusicPlatState(false);
+            if (callBackMap.get(mPlateID) != null) {
+                callBackMap.get(mPlateID).MusicPlatState(false);
+            }
             postion = -1;
             stopForeground(true);
             notificationManager.cancel(id_2);

@@ -38,9 +38,12 @@ public final class TestApp {
 
     /**
      * Starts the stub server on ServerConfig's address; null when one already listens there (started
-     * by a test class in another Robolectric sandbox of this JVM).
+     * by a test class in another Robolectric sandbox of this JVM). Also gives the media player its
+     * sources.
      */
     public static synchronized ApiStubServer startServer() throws IOException {
+        // The device's part: every source the media player is given plays for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 50));
         if (server == null) {
             try {
                 server = new ApiStubServer(ServerConfig.VERSION_URL).start();
@@ -55,8 +58,6 @@ public final class TestApp {
     /** The launcher activity showing entry (null for the main screen) with args as its extras. */
     public static ActivityController<MainActivity> launch(String entry, Bundle args) throws IOException {
         startServer();
-        // The device's part: every source the media player is given plays for a minute.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 50));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (args != null) {
             intent.putExtras(args);

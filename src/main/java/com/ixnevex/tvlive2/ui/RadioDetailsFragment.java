@@ -641,7 +641,7 @@ public class RadioDetailsFragment extends LazyFragment {
                     stationPage++;
 
                 }, throwable -> {
-                    if (mPage > 1) mRefreshLayout.finishLoadMore(false);
+                    if (stationPage > 1) mRefreshLayout.finishLoadMore(false);
                     throwable.printStackTrace();
                     linear_nothing.setVisibility(View.VISIBLE);
                     linear_recycler.setVisibility(View.GONE);

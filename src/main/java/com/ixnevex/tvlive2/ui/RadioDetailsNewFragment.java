@@ -594,7 +594,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
                     }
                 }, throwable -> {
                     //failed
-                    if (mPage > 1) {
+                    if (stationPage > 1) {
                         mRefreshLayout.finishLoadMore(false);
                     }
                     throwable.printStackTrace();

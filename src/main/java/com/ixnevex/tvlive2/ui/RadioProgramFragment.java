@@ -28,6 +28,7 @@ import com.ixnevex.tvlive2.adapter.WeekRecyclerAdapter;
 import com.ixnevex.tvlive2.data.RadioProgram;
 import com.ixnevex.tvlive2.data.WeekDayBean;
 import com.ixnevex.tvlive2.network.Api;
+import com.ixnevex.tvlive2.view.callback.TvRadioProgramCallBack;
 import com.xw.tvlive2.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -151,13 +152,18 @@ public class RadioProgramFragment extends Fragment {
         mRecycler.setAdapter(showAdapter);
         // 自动刷新
         mRefreshLayout.autoRefresh();
-        // 父Fragment为RadioDetailsNewFragment
-        detailsFragment = (RadioDetailsNewFragment) getParentFragment();
-        if (detailsFragment != null) {
-            // 获得Icon
-            radioIcon = detailsFragment.radioIcon;
-            // 设置父Fragment的条目点击
+        // 获得Icon
+        radioIcon = hostIcon();
+        // 设置父Fragment的条目点击: RadioDetailsNewFragment or RadioDetailsFragment, or the
+        // activity (RadioShowActivity) that holds this list
+        Fragment parent = getParentFragment();
+        if (parent instanceof RadioDetailsNewFragment) {
+            detailsFragment = (RadioDetailsNewFragment) parent;
             detailsFragment.setOnItemClick();
+        } else if (parent instanceof RadioDetailsFragment) {
+            ((RadioDetailsFragment) parent).setOnItemClick();
+        } else if (getActivity() instanceof TvRadioProgramCallBack) {
+            showAdapter.setTrProgramCallBack((TvRadioProgramCallBack) getActivity());
         }
         // 设置星期监听
         setCliclListener();
@@ -211,7 +217,7 @@ public class RadioProgramFragment extends Fragment {
 
                         // 标记当前播放的节目
                         for (RadioProgram.DataBean.ListBean listBean : programDataList) {
-                            if (radioProgramId.equals(String.valueOf(listBean.getRadio_program_id()))) {
+                            if (String.valueOf(listBean.getRadio_program_id()).equals(radioProgramId)) {
                                 listBean.setPlaying(true);
                             } else {
                                 listBean.setPlaying(false);
@@ -252,7 +258,7 @@ public class RadioProgramFragment extends Fragment {
     }
 
     /**
-     * Needs onViewCreated to have run and a parent fragment to be set. startTime is kept, so the
+     * Needs onViewCreated to have run. startTime is kept, so the
      * selected day still applies. autoRefresh also resets mPage through the refresh listener.
      */
     public void changeID(int showId, String radioProgramId) {
@@ -260,8 +266,21 @@ public class RadioProgramFragment extends Fragment {
         this.radioProgramId = radioProgramId;
         linear_recycler.setVisibility(View.VISIBLE);
         mPage = 1;
-        radioIcon = detailsFragment.radioIcon;
+        radioIcon = hostIcon();
         mRefreshLayout.autoRefresh();
+    }
+
+    /**
+     * The station icon of the screen that holds this list.
+     */
+    private String hostIcon() {
+        Fragment parent = getParentFragment();
+        if (parent instanceof RadioDetailsNewFragment) {
+            return ((RadioDetailsNewFragment) parent).radioIcon;
+        } else if (parent instanceof RadioDetailsFragment) {
+            return ((RadioDetailsFragment) parent).radioIcon;
+        }
+        return getActivity() instanceof RadioShowActivity ? ((RadioShowActivity) getActivity()).radioIcon : radioIcon;
     }
 
     /***

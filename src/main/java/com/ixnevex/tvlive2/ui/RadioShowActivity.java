@@ -253,6 +253,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
         linear_radio_head.setLayoutParams(layoutParams);
 
         tvShowAdapter = new TvShowHorizAdapter(this);
+        tvShowAdapter.setItemClick(this);
         mRecycler.setAdapter(tvShowAdapter);
     }
 
@@ -291,6 +292,8 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
 
             @Override
             public void MusicPlatState(boolean isPlaying) {
+                // The player has told its state, so the icon needs no syncing from progress.
+                firstComeByItem = false;
                 if (!isPlaying) {// 电台不播放
                     radioIsPlaying = false;
                     image_play_radio.setImageResource(R.mipmap.tv_live2_play);
@@ -320,6 +323,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
         Glide.with(mContext).load(ServerConfig.VERSION_URL + radioData.getRadio_pic()).into(iv_show_logo);
         tvTelevision.setText(radioData.getRadio_name());
         tvTitle.setText(radioData.getRadio_name());
+        radioId = radioData.getRadio_id() + "";
 
         radioIcon = ServerConfig.VERSION_URL + radioData.getRadio_pic();
         Glide.with(mContext).load(radioIcon).into(albumCoverView);

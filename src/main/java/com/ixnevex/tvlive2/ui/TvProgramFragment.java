@@ -26,6 +26,7 @@ import com.ixnevex.tvlive2.adapter.WeekRecyclerAdapter;
 import com.ixnevex.tvlive2.data.TvProgramData;
 import com.ixnevex.tvlive2.data.WeekDayBean;
 import com.ixnevex.tvlive2.network.Api;
+import com.ixnevex.tvlive2.view.callback.TvRadioProgramCallBack;
 import com.xw.tvlive2.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -127,6 +128,9 @@ public class TvProgramFragment extends Fragment {
         detailsFragment = (TvShowDetailsFragment) getParentFragment();
         if (detailsFragment != null){
             detailsFragment.setItemClick();
+        } else if (getActivity() instanceof TvRadioProgramCallBack) {
+            // Held by an activity (TvShowActivity), which takes the replay taps itself.
+            showAdapter.setTrProgramCallBack((TvRadioProgramCallBack) getActivity());
         }
 
     }

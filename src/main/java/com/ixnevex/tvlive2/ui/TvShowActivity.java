@@ -253,6 +253,7 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
 
 
         tvShowAdapter = new TvShowHorizAdapter(this);
+        tvShowAdapter.setItemClick(this);
         mRecycler.setAdapter(tvShowAdapter);
 
 
@@ -321,8 +322,8 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
                 return;
             }
 
-            // tvShowId is assigned only in ItemClick, so before a replay is chosen it is 0.
-            String url = ServerConfig.VERSION_URL + "/application/tvradio/h5/tvDetail.html?tv_id=" + tvShowId;
+            // The link names the channel on screen.
+            String url = ServerConfig.VERSION_URL + "/application/tvradio/h5/tvDetail.html?tv_id=" + tvData.getTv_id();
             TMLinkShare linkShare = new TMLinkShare();
             linkShare.setTitle(tvData.getTv_name());
             // Use the current program name, or the channel name when it is empty.

@@ -1,0 +1,64 @@
+package com.ixnevex.tvlive2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixnevex.tvlive2.TestApp;
+import com.xw.floatlib.FloatActionController;
+import com.xw.floatlib.FloatMonkService;
+import com.xw.tvlive2.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * The older radio tab (J17), hosted alone, playing through floatlib's service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioDetailsFragmentTest {
+    private ServiceController<FloatMonkService> service;
+
+    @After
+    public void closePlayer() {
+        FloatActionController.getInstance().cancle();
+        if (service != null) {
+            service.destroy();
+        }
+        FloatActionController.getInstance().stopMonkServer(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void stationPlaysThroughTheFloatingServiceAndTheScheduleReplays() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        View root = TestApp.launch("RadioDetailsFragment", null).get().getWindow().getDecorView();
+        assertEquals(3, ((RecyclerView) root.findViewById(R.id.recycler_radio_st)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.frame_radio_show).getVisibility());
+
+        ImageView play = root.findViewById(R.id.image_play_radio);
+        play.performClick();
+        TestApp.settle();
+        service = TestApp.startAskedService();
+        assertTrue(service.get().isPlaying());
+        assertEquals(R.mipmap.tv_live2_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        RecyclerView programs = root.findViewById(R.id.frame_radio_show).findViewById(R.id.show_recycler);
+        programs.scrollToPosition(0);
+        TestApp.settle();
+        programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_butoom).performClick();
+        TestApp.settle();
+        assertEquals("夜空音乐", ((TextView) root.findViewById(R.id.tv_radio_title)).getText().toString());
+        assertTrue(service.get().isPlaying());
+        assertEquals("回听中", ((TextView) programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_butoom)).getText().toString());
+    }
+}
