@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xw.floatlib.FloatActionController;
 import com.xw.floatlib.FloatMonkService;
+import com.xw.tvlive2.R;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -128,6 +131,22 @@ public final class TestApp {
         ServiceController<FloatMonkService> service = Robolectric.buildService(FloatMonkService.class, intent).create().startCommand(0, 1);
         settle();
         return service;
+    }
+
+    /** The user closes the floating player, and the system stops its service. */
+    public static void closePlayer(ServiceController<FloatMonkService> service) {
+        FloatActionController.getInstance().cancle();
+        if (service != null) {
+            service.destroy();
+        }
+        FloatActionController.getInstance().stopMonkServer(RuntimeEnvironment.getApplication());
+    }
+
+    /** The status label of a schedule row, scrolled into view. */
+    public static TextView programLabel(RecyclerView programs, int position) {
+        programs.scrollToPosition(position);
+        settle();
+        return programs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_butoom);
     }
 
     /** The texts shown under view, in layout order. */

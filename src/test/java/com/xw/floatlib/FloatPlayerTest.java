@@ -88,11 +88,7 @@ public class FloatPlayerTest {
 
     @After
     public void closePlayer() {
-        FloatActionController.getInstance().cancle();
-        if (service != null) {
-            service.destroy();
-        }
-        FloatActionController.getInstance().stopMonkServer(app);
+        TestApp.closePlayer(service);
     }
 
     private static ArrayList<MusicData> tracks() {

@@ -16,7 +16,6 @@ import com.ixnevex.tvlive2.TestApp;
 import com.ixnevex.tvlive2.network.Api;
 import com.ixnevex.tvlive2.view.AlbumCoverView;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
-import com.xw.floatlib.FloatActionController;
 import com.xw.floatlib.FloatMonkService;
 import com.xw.tvlive2.R;
 
@@ -41,18 +40,9 @@ public class DetailScreensTest {
 
     @After
     public void closePlayer() {
-        FloatActionController.getInstance().cancle();
-        if (service != null) {
-            service.destroy();
-        }
-        FloatActionController.getInstance().stopMonkServer(RuntimeEnvironment.getApplication());
+        TestApp.closePlayer(service);
     }
 
-    private static TextView label(RecyclerView programs, int position) {
-        programs.scrollToPosition(position);
-        TestApp.settle();
-        return programs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_butoom);
-    }
 
     @Test
     public void channelScreenPlaysSwitchesReplaysGoesFullScreenSharesAndCloses() throws Exception {
@@ -80,10 +70,10 @@ public class DetailScreensTest {
         assertEquals(View.GONE, strip.getVisibility());
 
         RecyclerView programs = activity.findViewById(R.id.show_viewPager).findViewById(R.id.show_recycler);
-        label(programs, 0).performClick();
+        TestApp.programLabel(programs, 0).performClick();
         TestApp.settle();
         assertTrue(player.getVideoPath().contains("/replay/tv_3/"));
-        assertEquals("回看中", label(programs, 0).getText().toString());
+        assertEquals("回看中", TestApp.programLabel(programs, 0).getText().toString());
 
         activity.findViewById(R.id.full_screen_ib).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.full_Portrait_container).getVisibility());
@@ -134,10 +124,10 @@ public class DetailScreensTest {
         assertEquals("音乐广播", ((TextView) activity.findViewById(R.id.tv_radio_title)).getText().toString());
 
         RecyclerView programs = activity.findViewById(R.id.show_viewPager).findViewById(R.id.show_recycler);
-        label(programs, 0).performClick();
+        TestApp.programLabel(programs, 0).performClick();
         TestApp.settle();
         assertEquals("夜空音乐", ((TextView) activity.findViewById(R.id.tv_radio_title)).getText().toString());
-        assertEquals("回听中", label(programs, 0).getText().toString());
+        assertEquals("回听中", TestApp.programLabel(programs, 0).getText().toString());
         assertTrue(service.get().isPlaying());
 
         activity.findViewById(R.id.image_share).performClick();

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnevex.tvlive2.TestApp;
-import com.xw.floatlib.FloatActionController;
 import com.xw.floatlib.FloatMonkService;
 import com.xw.tvlive2.R;
 
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -31,11 +29,7 @@ public class RadioDetailsFragmentTest {
 
     @After
     public void closePlayer() {
-        FloatActionController.getInstance().cancle();
-        if (service != null) {
-            service.destroy();
-        }
-        FloatActionController.getInstance().stopMonkServer(RuntimeEnvironment.getApplication());
+        TestApp.closePlayer(service);
     }
 
     @Test

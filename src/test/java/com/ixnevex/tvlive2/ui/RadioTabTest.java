@@ -18,7 +18,6 @@ import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.ixnevex.tvlive2.MainActivity;
 import com.ixnevex.tvlive2.TestApp;
 import com.ixnevex.tvlive2.view.AlbumCoverView;
-import com.xw.floatlib.FloatActionController;
 import com.xw.floatlib.FloatMonkService;
 import com.xw.floatlib.FloatWindowManager;
 import com.xw.tvlive2.R;
@@ -60,12 +59,7 @@ public class RadioTabTest {
 
     @After
     public void close() {
-        // The user closes the player, and the system stops its service.
-        FloatActionController.getInstance().cancle();
-        if (service != null) {
-            service.destroy();
-        }
-        FloatActionController.getInstance().stopMonkServer(activity);
+        TestApp.closePlayer(service);
         controller.pause().stop().destroy();
     }
 
@@ -137,29 +131,24 @@ public class RadioTabTest {
         assertEquals(7, ((ListView) sheet.findViewById(R.id.listview_day)).getAdapter().getCount());
         assertEquals(10, programs.getAdapter().getItemCount());
 
-        play(label(programs, 0));
+        play(TestApp.programLabel(programs, 0));
         assertEquals(0, MusicPlayer.getInstance().getPlayingIndex());
         assertTrue(MusicPlayer.getInstance().getMusic(0).getUrl().contains("/replay/radio_3/"));
         assertTrue(MusicPlayer.getInstance().isPlaying());
-        assertEquals("回听中", label(programs, 0).getText().toString());
+        assertEquals("回听中", TestApp.programLabel(programs, 0).getText().toString());
     }
 
     @Test
     public void schedulePanelReplayTapPlaysThenPauses() {
         RecyclerView programs = view(R.id.frame_radio_show).findViewById(R.id.show_recycler);
         assertEquals(10, programs.getAdapter().getItemCount());
-        play(label(programs, 0));
+        play(TestApp.programLabel(programs, 0));
         assertTrue(MusicPlayer.getInstance().isPlaying());
         assertTrue(MusicPlayer.getInstance().getMusic(0).getUrl().contains("/replay/radio_1/"));
 
-        label(programs, 0).performClick();
+        TestApp.programLabel(programs, 0).performClick();
         TestApp.settle();
         assertFalse(MusicPlayer.getInstance().isPlaying());
     }
 
-    private static TextView label(RecyclerView programs, int position) {
-        programs.scrollToPosition(position);
-        TestApp.settle();
-        return programs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_butoom);
-    }
 }

@@ -188,19 +188,19 @@ public class TvTabTest {
             // A past day: every program has its replay, and a tap plays it.
             days.performItemClick(null, 0, 0);
             TestApp.settle();
-            label(programs, 1).performClick();
+            TestApp.programLabel(programs, 1).performClick();
             TestApp.settle();
             assertTrue(player.getVideoPath().contains("/replay/tv_3/"));
-            assertEquals("回看中", label(programs, 1).getText().toString());
+            assertEquals("回看中", TestApp.programLabel(programs, 1).getText().toString());
         }
         if (today < 6) {
             days.performItemClick(null, 6, 6);
             TestApp.settle();
-            assertEquals("待播", label(programs, 0).getText().toString());
-            label(programs, 0).performClick();
+            assertEquals("待播", TestApp.programLabel(programs, 0).getText().toString());
+            TestApp.programLabel(programs, 0).performClick();
             assertEquals("还没到播放时间，请耐心等待", ShadowToast.getTextOfLatestToast());
         }
-        label(programs, 9);
+        TestApp.programLabel(programs, 9);
         TestApp.pull(sheet.findViewById(R.id.refreshLayout), false);
         assertEquals(13, programs.getAdapter().getItemCount());
     }
@@ -215,11 +215,6 @@ public class TvTabTest {
         return -1;
     }
 
-    private static TextView label(RecyclerView programs, int position) {
-        programs.scrollToPosition(position);
-        TestApp.settle();
-        return programs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_butoom);
-    }
 
     @Test
     public void schedulePanelPagesUntilAnEmptyPageAndPlaysReplays() {
@@ -227,18 +222,18 @@ public class TvTabTest {
         RecyclerView programs = panel.findViewById(R.id.show_recycler);
         assertEquals(10, programs.getAdapter().getItemCount());
         View refresh = panel.findViewById(R.id.refreshLayout);
-        label(programs, 9);
+        TestApp.programLabel(programs, 9);
         TestApp.pull(refresh, false);
         assertEquals(13, programs.getAdapter().getItemCount());
-        label(programs, 12);
+        TestApp.programLabel(programs, 12);
         TestApp.pull(refresh, false);
         assertEquals(13, programs.getAdapter().getItemCount());
         assertTrue(TestApp.texts(panel).contains("没有更多数据了"));
-        label(programs, 0);
+        TestApp.programLabel(programs, 0);
         TestApp.pull(refresh, true);
         assertEquals(10, programs.getAdapter().getItemCount());
 
-        label(programs, 0).performClick();
+        TestApp.programLabel(programs, 0).performClick();
         TestApp.settle();
         assertTrue(player.getVideoPath().contains("/replay/tv_1/"));
 
