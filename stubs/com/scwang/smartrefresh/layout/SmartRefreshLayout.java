@@ -44,7 +44,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener onRefreshListener;
     private OnLoadMoreListener onLoadMoreListener;
     private float downY;
-    private float offset;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -230,7 +229,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /** Shifts the content by offset pixels and shows the header or footer in the gap. */
     private void move(float offset, RefreshState newState) {
-        this.offset = offset;
         state = newState;
         if (content != null) {
             content.setTranslationY(offset);
