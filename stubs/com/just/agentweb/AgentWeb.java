@@ -9,7 +9,8 @@ import android.webkit.WebViewClient;
 /**
  * Stand-in for AgentWeb (not served here): the builder chain ends in a real WebView, with
  * JavaScript on, added to the given parent and loading the url; its settings, url loader, web
- * creator and JavaScript interface holder reach that WebView.
+ * creator and JavaScript interface holder reach that WebView. The indicator, security, other-page
+ * and unknown-url options are taken and have no effect here.
  */
 public class AgentWeb {
     public enum SecurityType {
@@ -76,9 +77,6 @@ public class AgentWeb {
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
         private WebViewClient webViewClient;
-        private SecurityType securityType = SecurityType.DEFAULT_CHECK;
-        private DefaultWebClient.OpenOtherPageWays openOtherPageWays = DefaultWebClient.OpenOtherPageWays.ASK;
-        private boolean interceptUnknownUrl;
 
         private Builder(Fragment fragment) {
             this.fragment = fragment;
@@ -100,17 +98,14 @@ public class AgentWeb {
         }
 
         public Builder setSecurityType(SecurityType securityType) {
-            this.securityType = securityType;
             return this;
         }
 
         public Builder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays ways) {
-            this.openOtherPageWays = ways;
             return this;
         }
 
         public Builder interceptUnkownUrl() {
-            interceptUnknownUrl = true;
             return this;
         }
 

@@ -26,11 +26,8 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String path;
     private PlayerState state = PlayerState.IDLE;
-    private AVOptions options = new AVOptions();
-    private int aspectRatio;
     private View bufferingIndicator;
     private View coverView;
-    private IMediaController mediaController;
     private PLOnInfoListener onInfoListener;
     private PLOnPreparedListener onPreparedListener;
     private PLOnErrorListener onErrorListener;
@@ -48,13 +45,12 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         setBackgroundColor(Color.BLACK);
     }
 
+    /** Nothing is decoded, so the options change nothing. */
     public void setAVOptions(AVOptions options) {
-        this.options = options;
     }
 
+    /** Nothing is drawn, so the ratio changes nothing. */
     public void setDisplayAspectRatio(int ratio) {
-        aspectRatio = ratio;
-        requestLayout();
     }
 
     public void setBufferingIndicator(View view) {
@@ -66,7 +62,6 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     }
 
     public void setMediaController(IMediaController controller) {
-        mediaController = controller;
         controller.setMediaPlayer(this);
         controller.setAnchorView(this);
     }

@@ -29,7 +29,6 @@ public class MusicPlayer implements MusicCallBack {
     private final List<Music> musicList = new ArrayList<>();
     private final List<BaseMusicPlayer.OnBufferingListener> bufferingListeners = new ArrayList<>();
     private final List<BaseMusicPlayer.OnMusicChangeListener> musicChangeListeners = new ArrayList<>();
-    private final List<BaseMusicPlayer.OnMusicClickListener> musicClickListeners = new ArrayList<>();
     private final List<BaseMusicPlayer.OnProgressListener> progressListeners = new ArrayList<>();
     private final List<BaseMusicPlayer.OnStatusChangeListener> statusListeners = new ArrayList<>();
     private int playingIndex = -1;
@@ -126,7 +125,7 @@ public class MusicPlayer implements MusicCallBack {
         FloatActionController.getInstance().show();
     }
 
-    /** The floating view takes the current list, showing the cover of the entry at index. */
+    /** The floating view takes the current list; it shows the cover of the entry playing. */
     public void updateFloatingView(Activity activity, int index) {
         if (!musicList.isEmpty()) {
             FloatWindowManager.upDate(toMusicData());
@@ -199,12 +198,11 @@ public class MusicPlayer implements MusicCallBack {
         musicChangeListeners.remove(listener);
     }
 
+    /** floatlib's floating view reports no clicks on an entry, so there is nothing to tell. */
     public void registerMusicClickListener(BaseMusicPlayer.OnMusicClickListener listener) {
-        musicClickListeners.add(listener);
     }
 
     public void unregisterMusicClickListener(BaseMusicPlayer.OnMusicClickListener listener) {
-        musicClickListeners.remove(listener);
     }
 
     public void registerProgressListener(BaseMusicPlayer.OnProgressListener listener) {

@@ -24,7 +24,6 @@ public class CommonNavigator extends FrameLayout {
     private IPagerIndicator indicator;
     private final List<IPagerTitleView> titles = new ArrayList<>();
     private boolean adjustMode;
-    private boolean skimOver;
     private int selected;
     private float offset;
 
@@ -38,8 +37,8 @@ public class CommonNavigator extends FrameLayout {
         this.adjustMode = adjustMode;
     }
 
+    /** Titles here need no skim-over effect. */
     public void setSkimOver(boolean skimOver) {
-        this.skimOver = skimOver;
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
