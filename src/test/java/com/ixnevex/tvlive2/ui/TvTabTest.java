@@ -169,7 +169,7 @@ public class TvTabTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("新闻综合\n"));
         assertTrue(text.endsWith("/application/tvradio/h5/tvDetail.html?tv_id=1"));
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/uploads/tv/cover_1.png"));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/uploads/tv/tv_1.png"));
     }
 
     @Test
