@@ -223,6 +223,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        if (state == RefreshState.None) {
+            move(0, RefreshState.None);
+        }
+        return this;
+    }
+
+    @Override
     public RefreshState getState() {
         return state;
     }

@@ -1,7 +1,9 @@
 package com.ixnevex.tvlive2;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xw.floatlib.FloatActionController;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ApiStubServer;
 
@@ -35,6 +39,8 @@ import stubserver.ApiStubServer;
  */
 public final class TestApp {
     private static ApiStubServer server;
+    /** The source the media player was last given. */
+    public static DataSource lastSource;
 
     private TestApp() {
     }
@@ -46,7 +52,10 @@ public final class TestApp {
      */
     public static synchronized ApiStubServer startServer() throws IOException {
         // The device's part: every source the media player is given plays for a minute.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 50));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            lastSource = source;
+            return new ShadowMediaPlayer.MediaInfo(60000, 50);
+        });
         if (server == null) {
             try {
                 server = new ApiStubServer(ServerConfig.VERSION_URL).start();
@@ -147,6 +156,26 @@ public final class TestApp {
         programs.scrollToPosition(position);
         settle();
         return programs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_butoom);
+    }
+
+    /**
+     * Pages a schedule sheet to its end, past an empty page, then picks its first day, which pages
+     * again.
+     */
+    public static void pageToTheEndThenPickADay(Dialog sheet) {
+        RecyclerView programs = sheet.findViewById(R.id.show_recycler);
+        View refresh = sheet.findViewById(R.id.refreshLayout);
+        for (int end = 9; end <= 10; end++) {
+            programLabel(programs, end);
+            pull(refresh, false);
+        }
+        assertEquals(11, programs.getAdapter().getItemCount());
+        ((ListView) sheet.findViewById(R.id.listview_day)).performItemClick(null, 0, 0);
+        settle();
+        assertEquals(10, programs.getAdapter().getItemCount());
+        programLabel(programs, 9);
+        pull(refresh, false);
+        assertEquals(11, programs.getAdapter().getItemCount());
     }
 
     /** The texts shown under view, in layout order. */

@@ -46,5 +46,7 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadMoreWithNoMoreData();
 
+    RefreshLayout setNoMoreData(boolean noMoreData);
+
     RefreshState getState();
 }

@@ -55,9 +55,11 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.TvRadioViewH
 
 
         holder.tv_channel_name.setText(listBean.getRadio_name());
-        // An empty program name leaves the view with whatever text it already held.
+        // An empty program name clears the text a recycled row still held.
         if (!TextUtils.isEmpty(listBean.getNow_radio_program_name())) {
             holder.tv_show_name.setText(listBean.getNow_radio_program_name());
+        } else {
+            holder.tv_show_name.setText("");
         }
 
         String time = "";

@@ -51,9 +51,11 @@ public class TvHomeAdapter extends RecyclerView.Adapter<TvHomeAdapter.TvViewHold
         holder.image_tv.setVisibility(View.VISIBLE);
 
         holder.tv_channel_name.setText(listBean.getTv_name());
-        // An empty program name leaves the view with whatever text it already held.
+        // An empty program name clears the text a recycled row still held.
         if (!TextUtils.isEmpty(listBean.getNow_tv_program_name())) {
             holder.tv_show_name.setText(listBean.getNow_tv_program_name());
+        } else {
+            holder.tv_show_name.setText("");
         }
 
         String time = "";

@@ -11,6 +11,7 @@ import java.util.List;
 public class ViewPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragmentList;
     private Context context;
+    private long firstId;   // the id of page 0; resetData moves it past the ids already handed out
 
     public ViewPagerAdapter(FragmentManager fm, Context context, List<Fragment> fragmentList) {
         super(fm);
@@ -22,6 +23,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         // Copies into the list given to the constructor, so the caller's list changes too. Does
         // nothing if either list is null.
         if (fragmentList != null && list != null) {
+            firstId += fragmentList.size();
             fragmentList.clear();
             fragmentList.addAll(list);
             notifyDataSetChanged();
@@ -40,8 +42,9 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Ids are positions, so FragmentPagerAdapter tags and finds fragments by index.
-        return position;
+        // FragmentPagerAdapter tags and finds fragments by id, so the pages of a reset list get new
+        // ids and are not taken for the old fragments at the same positions.
+        return firstId + position;
     }
 
     @Override

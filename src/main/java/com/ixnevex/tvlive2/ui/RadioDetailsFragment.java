@@ -107,8 +107,12 @@ public class RadioDetailsFragment extends LazyFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // A reused rootView already holds its bindings and adapter, so binding again is skipped.
-        if (!needBuild) return;
+        // A reused rootView already holds its bindings and adapter, so binding again is skipped;
+        // only the player callback, dropped in onDestroyView, is registered again.
+        if (!needBuild) {
+            if (radioData != null) setPlayerCallBack();
+            return;
+        }
 
         mContext = view.getContext();
         image_radio = view.findViewById(R.id.image_radio);
@@ -149,6 +153,8 @@ public class RadioDetailsFragment extends LazyFragment {
             // showWebOrItemList registers a new one under the new radioId.
             FloatMonkService.unRegister(radioId);
             radioData = radioList.get(position);
+            // A program index chosen on the station being left means nothing on this one.
+            playIndex = -1;
             // Runs before the URL check, so the layout switches to the tapped station even when it
             // has no playable address.
             showWebOrItemList();
@@ -621,9 +627,11 @@ public class RadioDetailsFragment extends LazyFragment {
                     linear_nothing.setVisibility(View.GONE);
                     linear_recycler.setVisibility(View.VISIBLE);
 
-                    // Page 1 replaces the list. Later pages append and close the load-more footer.
+                    // Page 1 replaces the list and allows loading more again. Later pages append and
+                    // close the load-more footer.
                     if (stationPage == 1) {
                         programDataList.clear();
+                        mRefreshLayout.setNoMoreData(false);
                     } else {
                         mRefreshLayout.finishLoadMore();
                     }

@@ -202,7 +202,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
             UITools.share(mContext, share, null);
         } else if (id == R.id.image_play_radio) {
             playListener();
-        } else if (id == R.id.image_showList) {
+        } else if (id == R.id.image_showList && radioData != null) {
             showPopupWindow();
         }
     }
@@ -535,10 +535,11 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
                             && radioProgram.getData().getList() != null && !radioProgram.getData().getList().isEmpty()) {
                         linear_nothing.setVisibility(View.GONE);
                         linear_recycler.setVisibility(View.VISIBLE);
-                        // Page 1 replaces the list. Later pages append and close the load-more
-                        // footer.
+                        // Page 1 replaces the list and allows loading more again. Later pages
+                        // append and close the load-more footer.
                         if(stationPage == 1){
                             programDataList.clear();
+                            mRefreshLayout.setNoMoreData(false);
                         }else{
                             mRefreshLayout.finishLoadMore();
                         }
@@ -608,12 +609,13 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
     @Override
     public void onDetach() {
         // These mirror the registrations in setListener, since the singleton player outlives this
-        // fragment.
+        // fragment; requests still in flight are dropped with it.
         MusicPlayer.getInstance().unregisterBuffingListener(this);
         MusicPlayer.getInstance().unregisterMusicChangeListener(this);
         MusicPlayer.getInstance().unregisterMusicClickListener(this);
         MusicPlayer.getInstance().unregisterProgressListener(this);
         MusicPlayer.getInstance().unregisterStatusChangeListener(this);
+        disposables.clear();
         super.onDetach();
     }
 

@@ -83,10 +83,11 @@ public class RadioProgramFragment extends Fragment {
     private BroadcastReceiver broadCast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // When the date changes, the week list is rebuilt and page 1 is requested again with
-            // the current startTime.
+            // When the date changes, the week list the adapter shows is refilled and page 1 is
+            // requested again with the current startTime.
             if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction())) {
-                weekDayList = UITools.getWeekDay();
+                weekDayList.clear();
+                weekDayList.addAll(UITools.getWeekDay());
                 dayAdapter.notifyDataSetChanged();
                 linear_recycler.setVisibility(View.VISIBLE);
                 mPage = 1;

@@ -127,7 +127,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
 
     /**
      * Fetches the channel list and picks the entry whose id, as a string, equals radioId. The
-     * header is built only for a non-empty list. Errors are only printed.
+     * header is built only when that entry is found. Errors are only printed.
      */
     private void loadData() {
         Disposable disposable = Api.getInstance().service.radioList(1, "", 2)
@@ -145,7 +145,10 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
                                 }
                             }
 
-                            setHeadView();
+                            // A station missing from the list has no header to build.
+                            if (radioData != null) {
+                                setHeadView();
+                            }
                         }
                     }
                 }, Throwable::printStackTrace);
@@ -324,6 +327,8 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
         tvTelevision.setText(radioData.getRadio_name());
         tvTitle.setText(radioData.getRadio_name());
         radioId = radioData.getRadio_id() + "";
+        // The new station plays live until one of its programs is chosen.
+        playIndex = -1;
 
         radioIcon = ServerConfig.VERSION_URL + radioData.getRadio_pic();
         Glide.with(mContext).load(radioIcon).into(albumCoverView);
@@ -497,6 +502,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
 
         // radioData can still be null on the floating-player path if loading never set it.
         if (radioData != null) {

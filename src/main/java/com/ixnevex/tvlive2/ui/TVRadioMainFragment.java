@@ -46,11 +46,14 @@ public class TVRadioMainFragment extends TMFragment {
         mViewPager = view.findViewById(R.id.viewPager);
 
         // Titles and fragments are added in matching order: index 0 is TV and index 1 is radio.
-        stringList.add("看电视");
-        stringList.add("听广播");
+        // A view built again keeps the tabs of the first one.
+        if (fragmentList.isEmpty()) {
+            stringList.add("看电视");
+            stringList.add("听广播");
 
-        fragmentList.add(new TvShowDetailsFragment());
-        fragmentList.add(new RadioDetailsNewFragment());
+            fragmentList.add(new TvShowDetailsFragment());
+            fragmentList.add(new RadioDetailsNewFragment());
+        }
 
         initIndicatorAndPager();
     }

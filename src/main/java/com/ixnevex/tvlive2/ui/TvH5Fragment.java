@@ -2,6 +2,8 @@ package com.ixnevex.tvlive2.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -30,6 +32,8 @@ public class TvH5Fragment extends Fragment {
     private AgentWeb mAgentWeb;
     private boolean needClearHistory;
     private int newsId;
+    private String liveOrigin;      // the origin of load_url: only its pages get the member
+    private volatile String pageUrl;    // the page the web view last started, read by the bridge
 
     private TMLoginManager.OnLoginListener onLoginListener = new TMLoginManager.OnLoginListener() {
         @Override
@@ -38,7 +42,7 @@ public class TvH5Fragment extends Fragment {
             if (!TextUtils.isEmpty(url)) {
                 needClearHistory = true;
                 TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
-                String loadUrl = url + "&member_id=" + tmUser.getMember_id() + "&username=" + tmUser.getMember_name() +
+                String loadUrl = url + (url.contains("?") ? "&" : "?") + "member_id=" + tmUser.getMember_id() + "&username=" + tmUser.getMember_name() +
                         "&avatar=" + tmUser.getHead_pic();
                 mAgentWeb.getUrlLoader().loadUrl(loadUrl);
             }
@@ -58,6 +62,12 @@ public class TvH5Fragment extends Fragment {
                 needClearHistory = false;
                 view.clearHistory();
             }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
         }
     };
 
@@ -82,10 +92,11 @@ public class TvH5Fragment extends Fragment {
             loadUrl = arguments.getString("load_url");
             newsId = arguments.getInt("news_id");
         }
+        liveOrigin = origin(loadUrl);
 
         TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
-        if (tmUser != null && tmUser.getMember_id() != 0) {
-            loadUrl =  loadUrl+ "&member_id=" + tmUser.getMember_id() + "&username=" + tmUser.getMember_name() +
+        if (loadUrl != null && tmUser != null && tmUser.getMember_id() != 0) {
+            loadUrl =  loadUrl + (loadUrl.contains("?") ? "&" : "?") + "member_id=" + tmUser.getMember_id() + "&username=" + tmUser.getMember_name() +
                     "&avatar=" + tmUser.getHead_pic();
         }
 
@@ -123,6 +134,14 @@ public class TvH5Fragment extends Fragment {
         return url;
     }
 
+    private static String origin(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
+    }
+
     private class AndroidInterface {
 
         private Context context;
@@ -134,7 +153,8 @@ public class TvH5Fragment extends Fragment {
         @JavascriptInterface
         public String getTMUser() {
             String tmUserJson = "";
-            if (context != null) {
+            // The member, token included, goes only to pages of the screen's own origin.
+            if (context != null && liveOrigin != null && liveOrigin.equals(origin(pageUrl))) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     tmUserJson = new Gson().toJson(tmUser);

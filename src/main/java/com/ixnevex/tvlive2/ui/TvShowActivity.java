@@ -108,8 +108,8 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
         mVideoTextureView.setMediaController(livePlayerController);
 
 
-        // Player options are applied only when an m3u8 stream exists. With only a plain url, the
-        // player keeps its defaults.
+        // Player options for an m3u8 stream; loadVedioView sets them again for every address it
+        // plays.
         if (!TextUtils.isEmpty(tvData.getM3u8()))
         {
             AVOptions options = new AVOptions();
@@ -142,6 +142,11 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
             {
                 // Stop the current stream before switching to the new path.
                 mVideoTextureView.stopPlayback();
+                // A channel plays as a live stream, a replay with seeking.
+                AVOptions options = new AVOptions();
+                options.setInteger(AVOptions.KEY_LIVE_STREAMING, isLive ? 1 : 0);
+                options.setInteger(AVOptions.KEY_ACCURATE_SEEK, 1);
+                mVideoTextureView.setAVOptions(options);
                 mVideoTextureView.setVideoPath(url);
             }
         } catch (Exception e)

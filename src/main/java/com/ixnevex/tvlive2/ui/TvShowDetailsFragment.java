@@ -175,6 +175,10 @@ public class TvShowDetailsFragment extends LazyFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // Every view listens for the pause event; onDestroyView stops listening.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // A reused root already has its views bound and its listeners set, so setup is skipped;
         // running it again would bind new adapters and listeners to the same views.
         if (!needBuild) {
@@ -186,9 +190,6 @@ public class TvShowDetailsFragment extends LazyFragment {
         TmDevkit.init(mContext);
         //音乐播放音发服务
         MusicPlayer.initialize(getActivity());
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
 
         mRecycler = view.findViewById(R.id.recycler_station);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
@@ -258,6 +259,11 @@ public class TvShowDetailsFragment extends LazyFragment {
             if (mVideoTextureView != null && !TextUtils.isEmpty(url)) {
                 mVideoTextureView.stopPlayback();
                 mVideoTextureView.setCoverView(image_video_cover);
+                // A channel plays as a live stream, a replay with seeking.
+                AVOptions avOptions = new AVOptions();
+                avOptions.setInteger(AVOptions.KEY_LIVE_STREAMING, isLive ? 1 : 0);
+                avOptions.setInteger(AVOptions.KEY_ACCURATE_SEEK, 1);
+                mVideoTextureView.setAVOptions(avOptions);
                 mVideoTextureView.setVideoPath(url);
                 // Start is delayed 1000 ms after setVideoPath, and only when isVideo is true; the
                 // music player is paused first so that two sources do not play together. The
@@ -485,6 +491,7 @@ public class TvShowDetailsFragment extends LazyFragment {
             frame_tv_heand.setVisibility(View.VISIBLE);
             mVideoTextureView.setDisplayAspectRatio(3);
         }
+        mVideoTextureView.setMediaController(livePlayerController);
         livePlayerController.show();
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, hideControllerInterval);
@@ -515,8 +522,8 @@ public class TvShowDetailsFragment extends LazyFragment {
         }
 
         // The full-screen sharpness button copies its label from the small-screen button, so both
-        // show the same stream.
-        if (sharpnessList.size() < 2) {
+        // show the same stream. A replay has no streams to choose from.
+        if (sharpnessList.size() < 2 || !isLive) {
             imageSharpness.setVisibility(View.GONE);
         } else {
             imageSharpness.setVisibility(View.VISIBLE);
@@ -604,7 +611,8 @@ public class TvShowDetailsFragment extends LazyFragment {
         //加载网页或栏目
         showWebOrItemList();
         tvShowId = tvData.getTv_id();
-        // Player options are set only for m3u8 sources; the live flag follows isLive.
+        // Player options for an m3u8 source, the live flag following isLive; loadVedioView sets
+        // them again for every address it plays.
         if (!TextUtils.isEmpty(tvData.getM3u8())) {
             AVOptions avOptions = new AVOptions();
             avOptions.setInteger(AVOptions.KEY_LIVE_STREAMING, isLive ? 1 : 0);
@@ -647,9 +655,12 @@ public class TvShowDetailsFragment extends LazyFragment {
     @Override
     protected void loadLazyData() {
         // Loads when the view was just built, or when the channel list is still empty, such as
-        // after a failed or empty first load.
+        // after a failed or empty first load; otherwise the current channel plays again.
         if (needBuild || (adapter != null && adapter.getItemCount() <= 0)) {
             loadStation();
+        } else if (tvData != null) {
+            // A view built again was stopped in onDestroyView: its channel plays again.
+            setVideoUrl(tvData);
         }
     }
 
@@ -947,14 +958,14 @@ public class TvShowDetailsFragment extends LazyFragment {
                 mMediaControllerFull.show();
                 imageCloseFull.setVisibility(View.VISIBLE);
                 imageFullShare.setVisibility(View.VISIBLE);
-                // The sharpness button comes back only when there is a choice of streams.
-                if (sharpnessList.size() > 1) {
+                // The sharpness button comes back only when there is a choice of live streams.
+                if (sharpnessList.size() > 1 && isLive) {
                     imageSharpness.setVisibility(View.VISIBLE);
                 }
             } else {
                 livePlayerController.show();
                 full_screen_ib.setVisibility(View.VISIBLE);
-                if (sharpnessList.size() > 1)
+                if (sharpnessList.size() > 1 && isLive)
                     ivSharpness.setVisibility(View.VISIBLE);
                 image_share.setVisibility(View.VISIBLE);
             }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixnevex.tvlive2.ServerConfig;
 import com.ixnevex.tvlive2.TestApp;
 import com.ixnevex.tvlive2.network.Api;
 import com.ixnevex.tvlive2.view.AlbumCoverView;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The channel screen (J14) and the station screen (J16), opened as their lists open them.
@@ -134,5 +136,12 @@ public class DetailScreensTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("音乐广播\n"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/application/tvradio/h5/gbDetial.html?id=3&online=0"));
+
+        // Another station, chosen after a replay, plays live.
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestApp.settle();
+        play.performClick();
+        TestApp.settle();
+        assertEquals(DataSource.toDataSource(ServerConfig.VERSION_URL + "/live/radio_1.mp3"), TestApp.lastSource);
     }
 }

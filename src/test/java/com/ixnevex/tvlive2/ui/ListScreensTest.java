@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixnevex.tvlive2.MainActivity;
 import com.ixnevex.tvlive2.TestApp;
@@ -33,6 +34,10 @@ public class ListScreensTest {
         RecyclerView list = root.findViewById(R.id.recyclerView);
         assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(TestApp.texts(root).contains("新闻综合"));
+        // A row bound again for 少儿频道, which has nothing on now, shows no program name.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 4);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_show_name)).getText().toString());
 
         View refresh = (View) list.getParent();
         list.scrollToPosition(4);

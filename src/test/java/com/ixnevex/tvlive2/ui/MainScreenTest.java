@@ -1,10 +1,14 @@
 package com.ixnevex.tvlive2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,17 +16,23 @@ import android.widget.TextView;
 
 import com.ixnevex.tvlive2.MainActivity;
 import com.ixnevex.tvlive2.TestApp;
+import com.ixnevex.tvlive2.adapter.ViewPagerAdapter;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.xw.tvlive2.R;
 
+import java.util.Arrays;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: the main screen with both tabs, the TV tab's channel strip filled from the server;
- * the tab host (J1).
+ * the tab host (J1), its view built again, and its pager given new pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -59,5 +69,41 @@ public class MainScreenTest {
         TestApp.settle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(red, tv.getCurrentTextColor());
+    }
+
+    @Test
+    public void aViewBuiltAgainKeepsTwoTabsAndItsChannelPlaysAndPauses() throws Exception {
+        MainActivity activity = TestApp.launch(null, null).get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment main = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(main).commitNow();
+        fragments.beginTransaction().attach(main).commitNow();
+        TestApp.settle();
+        View root = activity.getWindow().getDecorView();
+        assertEquals(2, ((ViewPager) root.findViewById(R.id.viewPager)).getAdapter().getCount());
+        PLVideoTextureView player = root.findViewById(R.id.pl_Video);
+        assertTrue(player.isPlaying());
+        EventBus.getDefault().post("stop_tv_original");
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void theRadioScheduleWaitsForTheStationsAndAResetPagerShowsItsNewPages() throws Exception {
+        MainActivity activity = TestApp.launch(null, null).get();
+        // The radio tab has not loaded its stations while the TV tab is shown.
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (tab instanceof RadioDetailsNewFragment) {
+                tab.getView().findViewById(R.id.image_showList).performClick();
+            }
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ViewPager pager = activity.getWindow().getDecorView().findViewById(R.id.viewPager);
+        Fragment first = new Fragment();
+        Fragment second = new Fragment();
+        ((ViewPagerAdapter) pager.getAdapter()).resetData(Arrays.asList(first, second));
+        TestApp.settle();
+        assertTrue(first.isAdded());
+        assertTrue(second.isAdded());
     }
 }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixnevex.tvlive2.MainActivity;
+import com.ixnevex.tvlive2.ServerConfig;
 import com.ixnevex.tvlive2.TestApp;
 import com.xw.floatlib.FloatMonkService;
 import com.xw.tvlive2.R;
@@ -18,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 
 /**
- * The older radio tab (J17), hosted alone, playing through floatlib's service.
+ * The older radio tab (J17), hosted alone, playing through floatlib's service, its view built again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioDetailsFragmentTest {
@@ -35,7 +41,8 @@ public class RadioDetailsFragmentTest {
     @Test
     public void stationPlaysThroughTheFloatingServiceAndTheScheduleReplays() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        View root = TestApp.launch("RadioDetailsFragment", null).get().getWindow().getDecorView();
+        MainActivity activity = TestApp.launch("RadioDetailsFragment", null).get();
+        View root = activity.getWindow().getDecorView();
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.recycler_radio_st)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, root.findViewById(R.id.frame_radio_show).getVisibility());
 
@@ -54,5 +61,24 @@ public class RadioDetailsFragmentTest {
         assertEquals("夜空音乐", ((TextView) root.findViewById(R.id.tv_radio_title)).getText().toString());
         assertTrue(service.get().isPlaying());
         assertEquals("回听中", ((TextView) programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_butoom)).getText().toString());
+
+        // Another station, tapped after a program, plays live.
+        ((RecyclerView) root.findViewById(R.id.recycler_radio_st)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestApp.settle();
+        assertEquals(DataSource.toDataSource(ServerConfig.VERSION_URL + "/live/radio_2.aac"), TestApp.lastSource);
+
+        // Built again, the view still follows the player.
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment tab = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        service.get().stop2Start();
+        TestApp.settle();
+        assertEquals(R.mipmap.tv_live2_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        play.performClick();
+        root.findViewById(R.id.image_showList).performClick();
+        TestApp.settle();
+        TestApp.pageToTheEndThenPickADay(ShadowDialog.getLatestDialog());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.ixnevex.tvlive2.MainActivity;
 import com.ixnevex.tvlive2.TestApp;
+import com.ixnevex.tvlive2.UITools;
 import com.ixnevex.tvlive2.view.AlbumCoverView;
 import com.xw.floatlib.FloatMonkService;
 import com.xw.floatlib.FloatWindowManager;
@@ -136,6 +139,7 @@ public class RadioTabTest {
         assertTrue(MusicPlayer.getInstance().getMusic(0).getUrl().contains("/replay/radio_3/"));
         assertTrue(MusicPlayer.getInstance().isPlaying());
         assertEquals("回听中", TestApp.programLabel(programs, 0).getText().toString());
+        TestApp.pageToTheEndThenPickADay(sheet);
     }
 
     @Test
@@ -149,6 +153,16 @@ public class RadioTabTest {
         TestApp.programLabel(programs, 0).performClick();
         TestApp.settle();
         assertFalse(MusicPlayer.getInstance().isPlaying());
+
+        // After the date changes, a tap on a day marks that day in the list shown.
+        activity.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        TestApp.settle();
+        RecyclerView days = view(R.id.frame_radio_show).findViewById(R.id.listview_day);
+        int day = UITools.getWeekDay().get(0).isChecked() ? 1 : 0;
+        days.findViewHolderForAdapterPosition(day).itemView.performClick();
+        TestApp.settle();
+        View picked = days.findViewHolderForAdapterPosition(day).itemView.findViewById(R.id.linear_week_day);
+        assertEquals(Color.WHITE, ((ColorDrawable) picked.getBackground()).getColor());
     }
 
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixnevex.tvlive2.MainActivity;
+import com.ixnevex.tvlive2.ServerConfig;
 import com.ixnevex.tvlive2.TestApp;
 import com.ixnevex.tvlive2.UITools;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -115,6 +117,11 @@ public class TvTabTest {
         assertEquals(View.INVISIBLE, view(R.id.media_controller).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.full_screen_ib).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.image_share).getVisibility());
+
+        // One press of the play/pause key, a down and an up, pauses once.
+        view(R.id.media_controller).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        view(R.id.media_controller).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        assertFalse(player.isPlaying());
     }
 
     @Test
@@ -236,6 +243,8 @@ public class TvTabTest {
         TestApp.programLabel(programs, 0).performClick();
         TestApp.settle();
         assertTrue(player.getVideoPath().contains("/replay/tv_1/"));
+        // The controls shown for a replay offer no live stream to switch to.
+        assertNotEquals(View.VISIBLE, view(R.id.iv_sharpness).getVisibility());
 
         // A channel with no schedule yet shows the empty view.
         tapChannel(4);
@@ -248,6 +257,7 @@ public class TvTabTest {
         WebView web = findWebView(view(R.id.frame_web));
         ShadowWebView shadowWeb = shadowOf(web);
         assertTrue(shadowWeb.getLastLoadedUrl().endsWith("/application/tvradio/h5/chat.html?tv_id=2"));
+        shadowWeb.performSuccessfulPageLoadClientCallbacks();
         Object bridge = shadowWeb.getJavascriptInterface("tmObj");
         Method getTMUser = bridge.getClass().getMethod("getTMUser");
         getTMUser.setAccessible(true);
@@ -255,7 +265,18 @@ public class TvTabTest {
 
         TMLoginManager.login(activity, new TMUser(7, "小明", "http://pic/7.png", "t7"));
         assertTrue(shadowWeb.getLastLoadedUrl().endsWith("chat.html?tv_id=2&member_id=7&username=小明&avatar=http://pic/7.png"));
+        TestApp.settle();
         assertTrue(((String) getTMUser.invoke(bridge)).contains("\"member_name\":\"小明\""));
+        // A page of another origin gets no member.
+        web.loadUrl("http://example.org/page.html");
+        TestApp.settle();
+        assertEquals("", getTMUser.invoke(bridge));
+
+        // A signed-in member's parameters open the query of a page that has none.
+        Bundle args = new Bundle();
+        args.putString("load_url", ServerConfig.VERSION_URL + "/application/tvradio/h5/chat.html");
+        WebView page = findWebView(TestApp.launch("TvH5Fragment", args).get().getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/chat.html?member_id=7&username=小明&avatar=http://pic/7.png"));
 
         Method goToLogin = bridge.getClass().getMethod("goToLogin");
         goToLogin.setAccessible(true);

@@ -202,8 +202,8 @@ public abstract class PLMediaController extends FrameLayout implements IMediaCon
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        // A repeat count of 0 means a held key toggles only once.
-        if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK ||
+        // Only the first key-down toggles: a press sends a down and an up, a held key repeats.
+        if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK ||
                 keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                 keyCode == KeyEvent.KEYCODE_SPACE)) {
             doPauseResume();
