@@ -189,7 +189,8 @@ public class FloatActionController {
     public void playItem(int postion,List<MusicData> data,String type){
         if (mFloatCallBack == null)  {
             if (isStartService) {
-
+                // The service is still starting: it plays the list it was started with.
+                return;
             } else {
                 return;
             }

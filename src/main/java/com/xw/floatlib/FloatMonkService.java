@@ -80,6 +80,10 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
      * not toggle playback.
      */
     private boolean isFirstInit = true;
+    /**
+     * True while a call that went off hook keeps the playback it paused.
+     */
+    private boolean pausedForCall;
 
     public static void registerCallback(String type, MusicCallBack back) {
         callBackMap.put(type, back);
@@ -126,11 +130,12 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         Log.d(TAG, "PhoneStateListener: CALL_STATE_IDLE");
-                        // Going idle after a call toggles playback back on, except before the
-                        // first track is prepared.
-                        if (mPlayer == null || isFirstInit) {
+                        // Going idle after a call resumes only what the call paused, and nothing
+                        // before the first track is prepared.
+                        if (mPlayer == null || isFirstInit || !pausedForCall) {
                             return;
                         }
+                        pausedForCall = false;
                         stop2Start();
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -139,6 +144,7 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
                             return;
                         }
                         if (mPlayer.isPlaying()) {
+                            pausedForCall = true;
                             stop2Start();
                         }
                         break;
@@ -175,6 +181,11 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Restarted by the system after its process died, the service has nothing left to play.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
 
         // A null or empty list keeps the current list, so a start Intent without data plays from
         // what is already held.
@@ -314,7 +325,10 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
             }
             postion = -1;
             stopForeground(true);
-            notificationManager.cancel(id_2);
+            // Nothing was posted yet when the first track has not started.
+            if (notificationManager != null) {
+                notificationManager.cancel(id_2);
+            }
             handler.removeCallbacks(runnable);
             mPlayer.stop();
             FloatActionController.getInstance().stopMonkServer(FloatMonkService.this);
@@ -566,6 +580,8 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
                 conn.connect();
                 InputStream is = conn.getInputStream();//返回打开连接的输入流
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
                 int width = bitmap.getWidth();
                 int heiht = bitmap.getHeight();
                 Matrix matrix = new Matrix();

@@ -155,7 +155,8 @@ public class MusicActivity extends AppCompatActivity implements MusicCallBack,Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Paired with hide in onCreate.
+        // Paired with hide and registerCallback in onCreate.
         FloatActionController.getInstance().show();
+        FloatMonkService.unRegister("0");
     }
 }

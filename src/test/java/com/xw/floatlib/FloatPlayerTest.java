@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,13 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * floatlib's background player (J22) and its full-screen screen (J23), on a list of three tracks
- * of which the second is longer.
+ * floatlib's background player (J22), with calls and a start or close before it is ready, and its
+ * full-screen screen (J23), on a list of three tracks of which the second is longer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPlayerTest {
@@ -158,7 +163,11 @@ public class FloatPlayerTest {
         floating.findViewById(R.id.iv_show_control_view).performClick();
         assertEquals(View.VISIBLE, floating.findViewById(R.id.linear_menu).getVisibility());
         second();
-        assertTrue(((FloatRoundSeekBar) floating.findViewById(R.id.float_seekbar)).getProgress() >= 30);
+        FloatRoundSeekBar ring = floating.findViewById(R.id.float_seekbar);
+        assertTrue(ring.getProgress() >= 30);
+        // A ring whose length shrinks to nothing draws empty.
+        ring.setMax(0);
+        ring.draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
 
         broadcast("notification_next");
         second();
@@ -177,11 +186,44 @@ public class FloatPlayerTest {
     }
 
     @Test
-    public void closingStopsTheServiceWhenNoScreenListens() {
+    public void closingStopsTheServiceWhenNoScreenListensOrBeforeItsFirstTrack() {
         start("nobody");
         second();
         broadcast("notification_cancel");
         assertFalse(FloatActionController.getInstance().isStartService);
+        TestApp.closePlayer(service);
+
+        // A choice and a close that come while the service is still starting.
+        FloatActionController.getInstance().startMonkServer(app, tracks(), 0, "nobody");
+        FloatActionController.getInstance().playItem(1, tracks(), "nobody");
+        service = Robolectric.buildService(FloatMonkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        FloatActionController.getInstance().cancle();
+        assertFalse(FloatActionController.getInstance().isStartService);
+
+        // Restarted by the system with no intent, the service stops itself.
+        ServiceController<FloatMonkService> restarted = Robolectric.buildService(FloatMonkService.class).create();
+        restarted.get().onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertTrue(shadowOf(restarted.get()).isStoppedBySelf());
+        restarted.destroy();
+    }
+
+    @Test
+    public void aCallResumesOnlyThePlaybackItPaused() {
+        FloatMonkService.registerCallback("7", new Listener());
+        start("7");
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertTrue(service.get().isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        assertFalse(service.get().isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertTrue(service.get().isPlaying());
+
+        broadcast("notification_play_pause");
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertFalse(service.get().isPlaying());
     }
 
     @Test

@@ -125,7 +125,7 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
                 float mMoveStartY = event.getY();
                 //当拖动时，记录移动
                 if(Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3){
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3){
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
                     //应用更新后的布局参数
@@ -146,7 +146,7 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
                 float mMoveStartY1 = event.getY();
                 //手指移动的阈值，大于则为创建音乐悬浮时移动屏幕
                 if (Math.abs(mMoveStartX1 - mTouchStartX) > 30
-                        && Math.abs(mMoveStartY1 - mTouchStartY) > 30){
+                        || Math.abs(mMoveStartY1 - mTouchStartY) > 30){
                     return true;
                 }
                 break;
@@ -204,9 +204,7 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
     public void onClick(View view) {
         // Any click cancels the pending auto-hide. It is posted again at the end, so the menu
         // closes 3 s after the last click.
-        if(isShowImageBtn){
-            handler.removeCallbacks(runnable);
-        }
+        handler.removeCallbacks(runnable);
         if (view.getId() == R.id.iv_show_control_view) {
             if (!isShowImageBtn) {
                 linear_menu.setVisibility(View.VISIBLE);
@@ -270,6 +268,7 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
         //展示时如果菜单按钮还在显示，则将其隐藏
         if(linear_menu.getVisibility() == VISIBLE){
             linear_menu.setVisibility(GONE);
+            isShowImageBtn = false;
         }
         // Showing always collapses the menu, then snaps to an edge.
         adscrop();

@@ -117,6 +117,7 @@ public class FloatRoundSeekBar extends View {
         max = typedArray.getInteger(R.styleable.FloatRoundSeekBar_float_max,100);
         textIsDisplayable = typedArray.getBoolean(R.styleable.FloatRoundSeekBar_float_textIsDisplayable,true);
         style = typedArray.getInt(R.styleable.FloatRoundSeekBar_float_style,0);
+        typedArray.recycle();
     }
 
     @Override
@@ -213,11 +214,14 @@ public class FloatRoundSeekBar extends View {
      * @param max
      */
     public synchronized void setMax(int max) {
-        // Zero is accepted. Progress already set is not re-clamped when max shrinks.
+        // Zero is accepted. Progress already set is clamped to a smaller max.
         if(max < 0){
             throw new IllegalArgumentException("max not less than 0");
         }
         this.max = max;
+        if(progress > max){
+            progress = max;
+        }
     }
 
     /**
