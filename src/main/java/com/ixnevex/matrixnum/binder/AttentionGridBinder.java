@@ -52,9 +52,9 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
             holder.linear_head.setVisibility(View.VISIBLE);
         }
         // Caching the current items in the holder lets a rebind with the same data skip the
-        // adapter reload.
-        if (!holder.matrixlists.containsAll(item.matrix_list)) {
-            holder.text_title.setText(item.plate_name);
+        // adapter reload; any other list, a shorter one too, reloads it.
+        holder.text_title.setText(item.plate_name);
+        if (!holder.matrixlists.equals(item.matrix_list)) {
             holder.matrixlists.clear();
             holder.matrixlists.addAll(item.matrix_list);
             holder.atteentAdapter.addList(item.matrix_list);

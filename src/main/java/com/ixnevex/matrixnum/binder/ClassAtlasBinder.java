@@ -45,7 +45,8 @@ public class ClassAtlasBinder extends ItemViewBinder<Matrixlist, ClassAtlasBinde
         } else {
             holder.linear_image.setVisibility(View.VISIBLE);
             // Example: "a,b" loads a and b, and image3 turns INVISIBLE. INVISIBLE rather than GONE
-            // keeps the slot's space so the row keeps its layout.
+            // keeps the slot's space so the row keeps its layout. More than three show the first
+            // three.
             String[] split = item.thumbnail.split(",");
             if (split.length == 1) {
                 GlideUtils.nornalImage(holder.itemView.getContext(), split[0], holder.image1);
@@ -56,7 +57,7 @@ public class ClassAtlasBinder extends ItemViewBinder<Matrixlist, ClassAtlasBinde
                 GlideUtils.nornalImage(holder.itemView.getContext(), split[1], holder.image2);
                 holder.image2.setVisibility(View.VISIBLE);
                 holder.image3.setVisibility(View.INVISIBLE);
-            } else if (split.length == 3) {
+            } else if (split.length >= 3) {
                 GlideUtils.nornalImage(holder.itemView.getContext(), split[0], holder.image1);
                 GlideUtils.nornalImage(holder.itemView.getContext(), split[1], holder.image2);
                 GlideUtils.nornalImage(holder.itemView.getContext(), split[2], holder.image3);

@@ -51,6 +51,7 @@ public class ClassLeftBinder extends ItemViewBinder<Matrixlist, ClassLeftBinder.
         if (MatixlistsModels.type == 2) {
             String[] split = MatixlistsModels.thumbnail.split(",");
             GlideUtils.nornalImage( holder.itemView.getContext(),split[0], holder.image);
+            holder.image.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(MatixlistsModels.thumbnail)) {
             String[] split = MatixlistsModels.thumbnail.split(",");
             if (split.length>1){

@@ -138,6 +138,11 @@ public class MatrixBindersTest {
         assertEquals("矩阵4", text(card, R.id.tv_source));
         assertEquals("图集", text(card, R.id.item_type));
         assertEquals(View.GONE, show(listStyle, Arrays.asList(atlas, right), 1).findViewById(R.id.item_type).getVisibility());
+        // A row without a picture, bound again to an atlas, shows the atlas's first picture.
+        card = show(listStyle, Arrays.asList(card(6, 0, ""), atlas), 0);
+        assertEquals(View.GONE, card.findViewById(R.id.image).getVisibility());
+        listStyle.bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.image).getVisibility());
     }
 
     @Test
@@ -156,8 +161,13 @@ public class MatrixBindersTest {
         atlasOnly.register(Matrixlist.class, new ClassAtlasBinder(callBack, 0));
         card = show(atlasOnly, Arrays.asList(card(2, 2, null), card(3, 2, "http://127.0.0.1/a.png")), 0);
         assertEquals(View.GONE, card.findViewById(R.id.linear_image).getVisibility());
-        card = show(atlasOnly, Arrays.asList(card(2, 2, null), card(3, 2, "http://127.0.0.1/a.png")), 1);
+        List<Matrixlist> atlases = Arrays.asList(card(2, 2, null), card(3, 2, "http://127.0.0.1/a.png"),
+                card(4, 2, "http://127.0.0.1/a.png,http://127.0.0.1/b.png,http://127.0.0.1/c.png,http://127.0.0.1/d.png"));
+        card = show(atlasOnly, atlases, 1);
         assertEquals(View.INVISIBLE, card.findViewById(R.id.image2).getVisibility());
+        // The same row bound to four pictures shows the first three.
+        atlasOnly.bindViewHolder(list.findViewHolderForAdapterPosition(1), 2);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.image3).getVisibility());
 
         MultiTypeAdapter threeOnly = new MultiTypeAdapter();
         threeOnly.register(Matrixlist.class, new ClassImgTBinder(callBack, 0));
@@ -201,6 +211,16 @@ public class MatrixBindersTest {
         assertEquals(3, accounts.getAdapter().getItemCount());
         assertTrue(attentionUpdates > 0);
         assertEquals(View.VISIBLE, grid.findViewById(R.id.linear_head).getVisibility());
+
+        // The same row bound to a plate with fewer accounts shows that plate.
+        MultiTypeAdapter feed = (MultiTypeAdapter) list.getAdapter();
+        MatixDataBean fewer = new MatixDataBean();
+        fewer.plate_name = "新的关注";
+        fewer.matrix_list = plate.matrix_list.subList(0, 1);
+        feed.setItems(Arrays.asList(fewer));
+        feed.bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        assertEquals("新的关注", text(grid, R.id.text_title));
+        assertEquals(1, accounts.getAdapter().getItemCount());
 
         grid.findViewById(R.id.linear_head).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
