@@ -129,7 +129,7 @@ public class UITools {
         int sinceMonday = (today.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         day.add(Calendar.DAY_OF_MONTH, -sinceMonday);
         for (int i = 0; i < 7; i++) {
-            list.add(new WeekDayBean(format.format(day.getTime()), WEEK[day.get(Calendar.DAY_OF_WEEK) - 1], i == sinceMonday));
+            list.add(new WeekDayBean(day.getTime(), format.format(day.getTime()), WEEK[day.get(Calendar.DAY_OF_WEEK) - 1], i == sinceMonday));
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         return list;

@@ -33,6 +33,7 @@ import com.ixnevex.tvlive2.data.RadioProgram;
 import com.ixnevex.tvlive2.data.RadioTvData;
 import com.ixnevex.tvlive2.data.WeekDayBean;
 import com.ixnevex.tvlive2.network.Api;
+import com.ixnevex.tvlive2.network.NetDataUtil;
 import com.ixnevex.tvlive2.view.AlbumCoverView;
 import com.ixnevex.tvlive2.view.callback.TvRadioProgramCallBack;
 import com.tenma.ventures.share.bean.TMLinkShare;
@@ -50,7 +51,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -160,6 +160,8 @@ public class RadioDetailsFragment extends LazyFragment {
             showWebOrItemList();
             if (TextUtils.isEmpty(radioData.getRadio_url()) && TextUtils.isEmpty(radioData.getUrl())) {
                 UITools.toastShowLong(mContext, "音频播放地址错误");
+                // Nothing of the station left behind plays under this one.
+                musicList.clear();
                 return;
             }
 
@@ -285,7 +287,7 @@ public class RadioDetailsFragment extends LazyFragment {
                     radioList.get(0).setChecked(true);
                     tvShowAdapter.addRadioList(radioList, 2);
                     mPage++;
-                }, Throwable::printStackTrace);
+                }, throwable -> UITools.toastShowLong(mContext, NetDataUtil.getMessage(throwable)));
         disposables.add(disposable);
     }
 
@@ -432,6 +434,8 @@ public class RadioDetailsFragment extends LazyFragment {
         if (radioData != null) {
             FloatMonkService.unRegister(radioId);
         }
+        // Requests in flight are dropped with the view; an empty station list loads again.
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -545,9 +549,9 @@ public class RadioDetailsFragment extends LazyFragment {
             sheetDialog.setCanceledOnTouchOutside(true);
 
             listView_day.setOnItemClickListener((parent1, view, position, id) -> {
-                // startTime is the current year, "-", then the day text of the chosen entry. The
-                // year comes from today's date for every entry.
-                startTime = dateFormat.format(new Date()) + "-" + weekDayList.get(position).getDay();
+                // startTime is the chosen day's own year, "-", then its day text, so a week across
+                // New Year asks for the right year.
+                startTime = dateFormat.format(weekDayList.get(position).getDate()) + "-" + weekDayList.get(position).getDay();
                 for (WeekDayBean weekDay : weekDayList) {
                     weekDay.setChecked(false);
                 }
@@ -649,10 +653,14 @@ public class RadioDetailsFragment extends LazyFragment {
                     stationPage++;
 
                 }, throwable -> {
-                    if (stationPage > 1) mRefreshLayout.finishLoadMore(false);
                     throwable.printStackTrace();
-                    linear_nothing.setVisibility(View.VISIBLE);
-                    linear_recycler.setVisibility(View.GONE);
+                    // A later page that fails keeps the programs already shown.
+                    if (stationPage > 1) {
+                        mRefreshLayout.finishLoadMore(false);
+                    } else {
+                        linear_nothing.setVisibility(View.VISIBLE);
+                        linear_recycler.setVisibility(View.GONE);
+                    }
                 });
         disposables.add(disposable);
     }

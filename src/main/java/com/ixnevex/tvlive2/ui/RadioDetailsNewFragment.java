@@ -36,6 +36,7 @@ import com.ixnevex.tvlive2.data.RadioProgram;
 import com.ixnevex.tvlive2.data.RadioTvData;
 import com.ixnevex.tvlive2.data.WeekDayBean;
 import com.ixnevex.tvlive2.network.Api;
+import com.ixnevex.tvlive2.network.NetDataUtil;
 import com.ixnevex.tvlive2.view.AlbumCoverView;
 import com.ixnevex.tvlive2.view.callback.TvRadioProgramCallBack;
 import com.tenma.ventures.share.bean.TMLinkShare;
@@ -47,7 +48,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -180,9 +180,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
                     } else {
                         UITools.toastShowLong(mContext, "暂无数据");
                     }
-                }, throwable -> {
-                    throwable.printStackTrace();
-                });
+                }, throwable -> UITools.toastShowLong(mContext, NetDataUtil.getMessage(throwable)));
         disposables.add(disposable);
     }
 
@@ -453,9 +451,9 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
             sheetDialog.setCanceledOnTouchOutside(true);
             // 监听器
             dayListView.setOnItemClickListener((parent1, view, position, id) -> {
-                // The year comes from today via dateFormat ("yyyy") and is joined with the bean's
-                // day string by "-".
-                startTime = dateFormat.format(new Date()) + "-" + weekDayList.get(position).getDay();
+                // The chosen day's own year, by dateFormat ("yyyy"), is joined with the bean's day
+                // string by "-".
+                startTime = dateFormat.format(weekDayList.get(position).getDate()) + "-" + weekDayList.get(position).getDay();
 
                 for (WeekDayBean bean : weekDayList) {
                     bean.setChecked(false);
@@ -594,13 +592,14 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
                         }
                     }
                 }, throwable -> {
-                    //failed
+                    //failed: a later page keeps the programmes already shown
+                    throwable.printStackTrace();
                     if (stationPage > 1) {
                         mRefreshLayout.finishLoadMore(false);
+                    } else {
+                        linear_nothing.setVisibility(View.VISIBLE);
+                        linear_recycler.setVisibility(View.GONE);
                     }
-                    throwable.printStackTrace();
-                    linear_nothing.setVisibility(View.VISIBLE);
-                    linear_recycler.setVisibility(View.GONE);
                 });
         disposables.add(disposable);
     }

@@ -37,7 +37,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -293,9 +292,8 @@ public class RadioProgramFragment extends Fragment {
         dayAdapter.setOnItemClickListener(position -> {
             // 判断上拉/下拉刷新状态
             if (mRefreshLayout.getState() == RefreshState.None) {
-                // The current year plus the chosen item's day becomes the date sent with the
-                // request.
-                startTime = dateFormat.format(new Date()) + "-" + weekDayList.get(position).getDay();
+                // The chosen item's own year plus its day becomes the date sent with the request.
+                startTime = dateFormat.format(weekDayList.get(position).getDate()) + "-" + weekDayList.get(position).getDay();
                 mPage = 1;
                 for (WeekDayBean weekDayBean : weekDayList) {
                     weekDayBean.setChecked(false);

@@ -24,6 +24,7 @@ import com.ixnevex.tvlive2.adapter.TvShowHorizAdapter;
 import com.ixnevex.tvlive2.adapter.ViewPagerAdapter;
 import com.ixnevex.tvlive2.data.RadioTvData;
 import com.ixnevex.tvlive2.network.Api;
+import com.ixnevex.tvlive2.network.NetDataUtil;
 import com.ixnevex.tvlive2.view.AlbumCoverView;
 import com.ixnevex.tvlive2.view.LinearSpaceItemDecoration;
 import com.ixnevex.tvlive2.view.callback.TvRadioProgramCallBack;
@@ -127,7 +128,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
 
     /**
      * Fetches the channel list and picks the entry whose id, as a string, equals radioId. The
-     * header is built only when that entry is found. Errors are only printed.
+     * header is built only when that entry is found. A failure is told in a toast.
      */
     private void loadData() {
         Disposable disposable = Api.getInstance().service.radioList(1, "", 2)
@@ -151,7 +152,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
                             }
                         }
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> Toast.makeText(mContext, NetDataUtil.getMessage(throwable), Toast.LENGTH_SHORT).show());
 
         // Tracked so the subscription can be disposed along with the others.
         disposables.add(disposable);
@@ -270,8 +271,8 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
     }
 
     /**
-     * Registers under the current channel id. onItemClick registers again for each new channel,
-     * and onDestroy removes only the id current at that time.
+     * Registers under the current channel id. onItemClick moves it to each new channel, and
+     * onDestroy removes it.
      */
     private void setPlayerCallBack() {
         FloatMonkService.registerCallback((radioData.getRadio_id() + ""), new MusicCallBack() {
@@ -316,12 +317,15 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
      */
     @Override
     public void onItemClick(int position) {
-        radioData = radioList.get(position);
+        RadioTvData.ListBean chosen = radioList.get(position);
 
-        if (TextUtils.isEmpty(radioData.getRadio_url()) && TextUtils.isEmpty(radioData.getUrl())) {
+        if (TextUtils.isEmpty(chosen.getRadio_url()) && TextUtils.isEmpty(chosen.getUrl())) {
             Toast.makeText(mContext, "音频播放地址错误", Toast.LENGTH_SHORT).show();
             return;
         }
+        // The station being left stops hearing the player.
+        FloatMonkService.unRegister(radioData.getRadio_id() + "");
+        radioData = chosen;
 
         Glide.with(mContext).load(ServerConfig.VERSION_URL + radioData.getRadio_pic()).into(iv_show_logo);
         tvTelevision.setText(radioData.getRadio_name());
@@ -333,8 +337,8 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
         radioIcon = ServerConfig.VERSION_URL + radioData.getRadio_pic();
         Glide.with(mContext).load(radioIcon).into(albumCoverView);
 
-        // The callback is re-registered under the new channel id before the fragment and music
-        // list switch over.
+        // The callback is registered under the new channel id before the fragment and music list
+        // switch over.
         setPlayerCallBack();
         commFragment.changeID(radioData.getRadio_id(), FloatWindowManager.getRadioProgramID());
         addToMusicList();// 一集转成一个音频列表

@@ -42,8 +42,13 @@ public class TvH5Fragment extends Fragment {
             if (!TextUtils.isEmpty(url)) {
                 needClearHistory = true;
                 TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
-                String loadUrl = url + (url.contains("?") ? "&" : "?") + "member_id=" + tmUser.getMember_id() + "&username=" + tmUser.getMember_name() +
-                        "&avatar=" + tmUser.getHead_pic();
+                // The member parameters of an earlier sign-in, last on the address, are replaced.
+                int earlier = url.indexOf("member_id=");
+                if (earlier > 0) {
+                    url = url.substring(0, earlier - 1);
+                }
+                String loadUrl = url + (url.contains("?") ? "&" : "?") + "member_id=" + tmUser.getMember_id() + "&username=" + Uri.encode(tmUser.getMember_name()) +
+                        "&avatar=" + Uri.encode(tmUser.getHead_pic());
                 mAgentWeb.getUrlLoader().loadUrl(loadUrl);
             }
         }
@@ -96,8 +101,8 @@ public class TvH5Fragment extends Fragment {
 
         TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
         if (loadUrl != null && tmUser != null && tmUser.getMember_id() != 0) {
-            loadUrl =  loadUrl + (loadUrl.contains("?") ? "&" : "?") + "member_id=" + tmUser.getMember_id() + "&username=" + tmUser.getMember_name() +
-                    "&avatar=" + tmUser.getHead_pic();
+            loadUrl =  loadUrl + (loadUrl.contains("?") ? "&" : "?") + "member_id=" + tmUser.getMember_id() + "&username=" + Uri.encode(tmUser.getMember_name()) +
+                    "&avatar=" + Uri.encode(tmUser.getHead_pic());
         }
 
         mAgentWeb = AgentWeb
@@ -176,6 +181,8 @@ public class TvH5Fragment extends Fragment {
     @Override
     public void onDestroyView() {
         TMLoginManager.unregisterLoginChangeListener(onLoginListener);
+        // The page goes with the view.
+        mAgentWeb.getWebCreator().getWebView().destroy();
         super.onDestroyView();
     }
 }

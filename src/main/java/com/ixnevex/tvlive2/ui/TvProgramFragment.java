@@ -35,7 +35,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -222,7 +221,8 @@ public class TvProgramFragment extends Fragment {
             String action = intent.getAction();
             if ( Intent.ACTION_DATE_CHANGED.equals(action)){
 
-                weekDayList = UITools.getWeekDay();
+                weekDayList.clear();
+                weekDayList.addAll(UITools.getWeekDay());
                 dayAdapter.notifyDataSetChanged();
                 linear_recycler.setVisibility(View.VISIBLE);
                 mPage = 1;
@@ -248,7 +248,7 @@ public class TvProgramFragment extends Fragment {
 
             //只有空闲状态才可以切换日期
             if (mRefreshLayout.getState() == RefreshState.None) {
-                startTime = smf.format(new Date()) +"-"+ weekDayList.get(position).getDay();
+                startTime = smf.format(weekDayList.get(position).getDate()) +"-"+ weekDayList.get(position).getDay();
                 mPage = 1;
                 for (WeekDayBean day : weekDayList) {
                     day.setChecked(false);

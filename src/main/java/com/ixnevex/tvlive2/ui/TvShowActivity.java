@@ -167,8 +167,8 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
         tvData = listBeanList.get(position);
 
 
-        // The header logo here uses only m3u8_img, while onItemClick falls back to img.
-        Glide.with(mContext).load(tvData.getM3u8_img()).into(iv_show_logo);
+        // The header logo prefers m3u8_img and falls back to img, as onItemClick does.
+        Glide.with(mContext).load(TextUtils.isEmpty(tvData.getM3u8_img()) ? tvData.getImg() : tvData.getM3u8_img()).into(iv_show_logo);
         //设置名称
         tvTelevision.setText(tvData.getTv_name());
 

@@ -59,7 +59,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -669,6 +668,10 @@ public class TvShowDetailsFragment extends LazyFragment {
         // Pending requests are dropped and playback is stopped before the view goes, so that no
         // callback touches views that are gone.
         disposables.clear();
+        // The full-screen overlay leaves the window with the view.
+        if (isFullScreen) {
+            outFull();
+        }
         if (mVideoTextureView != null) {
             mVideoTextureView.stopPlayback();
         }
@@ -748,10 +751,10 @@ public class TvShowDetailsFragment extends LazyFragment {
             parent.setLayoutParams(layoutParams);
             sheetDialog.setCanceledOnTouchOutside(true);
 
-            // startTime becomes the current year and the chosen day joined by "-". Choosing a day
-            // restarts paging from page 1.
+            // startTime becomes the chosen day's own year and its day joined by "-". Choosing a
+            // day restarts paging from page 1.
             listView.setOnItemClickListener((parent1, view1, position, id) -> {
-                startTime = dateFormat.format(new Date()) + "-" + weekDayList.get(position).getDay();
+                startTime = dateFormat.format(weekDayList.get(position).getDate()) + "-" + weekDayList.get(position).getDay();
                 for (WeekDayBean day : weekDayList) {
                     day.setChecked(false);
                 }
@@ -861,10 +864,12 @@ public class TvShowDetailsFragment extends LazyFragment {
                     stationPage++;
                 }, e -> {
                     e.printStackTrace();
-                    linear_nothing.setVisibility(View.VISIBLE);
-                    linear_recycler.setVisibility(View.GONE);
+                    // A later page that fails keeps the programs already shown.
                     if (stationPage > 1) {
                         mRefreshLayout.finishLoadMore();
+                    } else {
+                        linear_nothing.setVisibility(View.VISIBLE);
+                        linear_recycler.setVisibility(View.GONE);
                     }
                 });
         disposables.add(disposable);

@@ -264,7 +264,7 @@ public class TvTabTest {
         assertEquals("", getTMUser.invoke(bridge));
 
         TMLoginManager.login(activity, new TMUser(7, "小明", "http://pic/7.png", "t7"));
-        assertTrue(shadowWeb.getLastLoadedUrl().endsWith("chat.html?tv_id=2&member_id=7&username=小明&avatar=http://pic/7.png"));
+        assertTrue(shadowWeb.getLastLoadedUrl().endsWith("chat.html?tv_id=2&member_id=7&username=%E5%B0%8F%E6%98%8E&avatar=http%3A%2F%2Fpic%2F7.png"));
         TestApp.settle();
         assertTrue(((String) getTMUser.invoke(bridge)).contains("\"member_name\":\"小明\""));
         // A page of another origin gets no member.
@@ -276,7 +276,7 @@ public class TvTabTest {
         Bundle args = new Bundle();
         args.putString("load_url", ServerConfig.VERSION_URL + "/application/tvradio/h5/chat.html");
         WebView page = findWebView(TestApp.launch("TvH5Fragment", args).get().getWindow().getDecorView());
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/chat.html?member_id=7&username=小明&avatar=http://pic/7.png"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/chat.html?member_id=7&username=%E5%B0%8F%E6%98%8E&avatar=http%3A%2F%2Fpic%2F7.png"));
 
         Method goToLogin = bridge.getClass().getMethod("goToLogin");
         goToLogin.setAccessible(true);

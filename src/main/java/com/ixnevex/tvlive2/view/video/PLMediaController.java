@@ -38,6 +38,7 @@ public abstract class PLMediaController extends FrameLayout implements IMediaCon
     private MediaPlayerControl _mediaPlayerControl;
     private boolean _isShowing;
     private boolean _dragging;
+    private boolean _pausedForFocus;
     private Handler _handler = new Handler();
     private static final int S_DEFAULT_TIMEOUT = 6000;
     private static final int SEEK_TO_POST_DELAY_MILLIS = 200;
@@ -54,12 +55,19 @@ public abstract class PLMediaController extends FrameLayout implements IMediaCon
         @Override
         public void onAudioFocusChange(int focusChange) {
             Log.e("info", "====音频焦点请求2==" + focusChange);
-            //永久失去焦点时暂停播放
-            if (AudioManager.AUDIOFOCUS_LOSS == focusChange
+            //失去焦点时暂停播放: for good, for a while, or to duck (the request pauses when ducked)
+            if ((AudioManager.AUDIOFOCUS_LOSS == focusChange
+                    || AudioManager.AUDIOFOCUS_LOSS_TRANSIENT == focusChange
+                    || AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK == focusChange)
                     && _mediaPlayerControl.isPlaying()
             ) {
                 Log.e("info", "====音频焦点请求3==" + focusChange);
                 _mediaPlayerControl.pause();
+                // Only a passing loss gives the focus, and the playback, back.
+                _pausedForFocus = AudioManager.AUDIOFOCUS_LOSS != focusChange;
+            } else if (AudioManager.AUDIOFOCUS_GAIN == focusChange && _pausedForFocus) {
+                _pausedForFocus = false;
+                _mediaPlayerControl.start();
             }
         }
     };
