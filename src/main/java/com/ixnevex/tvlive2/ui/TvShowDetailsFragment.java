@@ -658,7 +658,8 @@ public class TvShowDetailsFragment extends LazyFragment {
         if (needBuild || (adapter != null && adapter.getItemCount() <= 0)) {
             loadStation();
         } else if (tvData != null) {
-            // A view built again was stopped in onDestroyView: its channel plays again.
+            // A view built again was stopped in onDestroyView: its channel plays again, live.
+            isLive = true;
             setVideoUrl(tvData);
         }
     }
