@@ -57,14 +57,14 @@ public class FloatActionController {
                     }
                     String string = (String) object;
                     Object appOps = clazz.getMethod("getSystemService", String.class).invoke(context, string);
-                    Class yh = Class.forName("android.app.AppOpsManager");
-                    Field mode_allowed = yh.getDeclaredField("MODE_ALLOWED");
+                    Class appOpsClass = Class.forName("android.app.AppOpsManager");
+                    Field mode_allowed = appOpsClass.getDeclaredField("MODE_ALLOWED");
                     mode_allowed.setAccessible(true);
-                    Method checkOpNoThrow = yh.getMethod("checkOp", int.class, int.class, String.class);
+                    Method checkOp = appOpsClass.getMethod("checkOp", int.class, int.class, String.class);
                     // When this runs outside a Binder call, the calling uid is this process's own
                     // uid.
-                    int result = (int) checkOpNoThrow.invoke(appOps, 24 /*AppOpsManager.OP_SYSTEM_ALERT_WINDOW*/, Binder.getCallingUid(), context.getPackageName());
-                    int modeAllowed = mode_allowed.getInt(yh);
+                    int result = (int) checkOp.invoke(appOps, 24 /*AppOpsManager.OP_SYSTEM_ALERT_WINDOW*/, Binder.getCallingUid(), context.getPackageName());
+                    int modeAllowed = mode_allowed.getInt(appOpsClass);
                     return (result == modeAllowed);
                 } catch (Exception e) {
                     return false;
@@ -119,8 +119,8 @@ public class FloatActionController {
     /**
      * Only one callback is held, so registering replaces the previous one.
      */
-    public void registerCallLittleMonk(FloatCallBack mCallBackMoke){
-        this.mFloatCallBack = mCallBackMoke;
+    public void registerCallLittleMonk(FloatCallBack callBack){
+        this.mFloatCallBack = callBack;
     }
 
     public void unRegisterCallbackMonk(){
@@ -187,13 +187,9 @@ public class FloatActionController {
     }
 
     public void playItem(int postion,List<MusicData> data,String type){
-        if (mFloatCallBack == null)  {
-            if (isStartService) {
-                // The service is still starting: it plays the list it was started with.
-                return;
-            } else {
-                return;
-            }
+        // While the service is still starting it plays the list it was started with.
+        if (mFloatCallBack == null) {
+            return;
         }
         mFloatCallBack.playItem(postion,data,type);
     }

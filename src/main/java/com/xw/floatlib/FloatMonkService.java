@@ -48,7 +48,7 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
     private static final String NOTIFICATION_CANCEL = "notification_cancel";
     private String channelID = "channelID";
     private CharSequence channelName = "channelName";
-    private int id_2 = 1;
+    private int notificationId = 1;
 
     private MediaPlayer mPlayer;
     private TelephonyManager mTelephonyManager;
@@ -64,7 +64,7 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
     private int postion = -1;
     private AudioFocusManager audioFocusManager;
     /**
-     * True while no float window exists. initWondow creates a window only in that state.
+     * True while no float window exists. initWindow creates a window only in that state.
      */
     private boolean isCancle = true;
 
@@ -109,14 +109,14 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
         filter.addAction(NOTIFICATION_PRE);
         filter.addAction(NOTIFICATION_NEX);
         filter.addAction(NOTIFICATION_CANCEL);
-        registerReceiver(NotificationRecever, filter);
+        registerReceiver(notificationReceiver, filter);
         stateData = new PlayerStateData();
         isFirstInit = true;
         startTelephonyListener();
     }
 
     private void startTelephonyListener() {
-        mTelephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
+        mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (mTelephonyManager == null) {
             Log.e(TAG, "Failed to initialize TelephonyManager!!!");
             return;
@@ -200,17 +200,17 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
     }
 
 
-    private void initWondow() {
+    private void initWindow() {
         if (isCancle) {
             FloatWindowManager.createFloatWindow(this);
             isCancle = false;
         }
         FloatWindowManager.upDate(floatDataList);
-        initMisic();
+        initMusic();
     }
 
 
-    private void initMisic() {
+    private void initMusic() {
         try {
             mPlayer.reset();
             // postion must be a valid index. Any exception from get or setDataSource is only
@@ -230,7 +230,7 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
         audioFocusManager.abandonAudioFocus();
         FloatWindowManager.removeFloatWindowManager();
         stopTelephonyListener();
-        unregisterReceiver(NotificationRecever);
+        unregisterReceiver(notificationReceiver);
         floatDataList.clear();
         mPlayer.stop();
         mPlayer.release();
@@ -277,7 +277,7 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
             new LoadImage().execute(imageIconPath);
         }
         //切换歌曲
-        initMisic();
+        initMusic();
         upDateNotification(true);
     }
 
@@ -293,19 +293,16 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
     @Override
     public void stop2Start() {
         try {
-            boolean isPlay = false;
             if (isPlaying()) {
                 mPlayer.pause();
-                isPlay = false;
                 upDateNotification(false);
-                callBackMap.get(mPlateID).MusicPlatState(isPlay);
+                callBackMap.get(mPlateID).MusicPlatState(false);
             } else {
                 mPlayer.start();
                 handler.removeCallbacks(runnable);
                 handler.post(runnable);
-                isPlay = true;
                 upDateNotification(true);
-                callBackMap.get(mPlateID).MusicPlatState(isPlay);
+                callBackMap.get(mPlateID).MusicPlatState(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,7 +324,7 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
             stopForeground(true);
             // Nothing was posted yet when the first track has not started.
             if (notificationManager != null) {
-                notificationManager.cancel(id_2);
+                notificationManager.cancel(notificationId);
             }
             handler.removeCallbacks(runnable);
             mPlayer.stop();
@@ -378,9 +375,9 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
                 mPlateID = type;
             }
             // A cover path equal to the one already loaded reuses the cached bitmap. Otherwise
-            // LoadImage fetches it, and its onPostExecute then calls initWondow.
+            // LoadImage fetches it, and its onPostExecute then calls initWindow.
             if (!TextUtils.isEmpty(imageIconPath) && floatDataList.get(this.postion).getIamgePath().equals(imageIconPath)) {
-                initWondow();
+                initWindow();
             } else {
                 imageIconPath = floatDataList.get(this.postion).getIamgePath();
                 new LoadImage().execute(imageIconPath);
@@ -391,7 +388,7 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
 
     /**
      * The views, click intents, channel and notification are built once. Later calls only change
-     * the play icon, title, singer and cover, then post under id_2.
+     * the play icon, title, singer and cover, then post under notificationId.
      */
     private Notification initNotificationBar( boolean isPlay) {
         MusicData data = floatDataList.get(postion);
@@ -409,12 +406,12 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
                 // collide.
                 PendingIntent intent = PendingIntent.getBroadcast(FloatMonkService.this, 0, new Intent(NOTIFICATION_PLAY_PAUSE), PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.image_start, intent);
-                PendingIntent preInten = PendingIntent.getBroadcast(FloatMonkService.this, 0, new Intent(NOTIFICATION_PRE), PendingIntent.FLAG_UPDATE_CURRENT);
-                remoteViews.setOnClickPendingIntent(R.id.image_last, preInten);
+                PendingIntent preIntent = PendingIntent.getBroadcast(FloatMonkService.this, 0, new Intent(NOTIFICATION_PRE), PendingIntent.FLAG_UPDATE_CURRENT);
+                remoteViews.setOnClickPendingIntent(R.id.image_last, preIntent);
                 PendingIntent nextIntent = PendingIntent.getBroadcast(FloatMonkService.this, 0, new Intent(NOTIFICATION_NEX), 0);
                 remoteViews.setOnClickPendingIntent(R.id.image_next, nextIntent);
-                PendingIntent cancle = PendingIntent.getBroadcast(FloatMonkService.this, 0, new Intent(NOTIFICATION_CANCEL), 0);
-                remoteViews.setOnClickPendingIntent(R.id.image_cancle, cancle);
+                PendingIntent cancelIntent = PendingIntent.getBroadcast(FloatMonkService.this, 0, new Intent(NOTIFICATION_CANCEL), 0);
+                remoteViews.setOnClickPendingIntent(R.id.image_cancle, cancelIntent);
                 builder.setContentIntent(null)
                         .setContent(remoteViews)
                         .setWhen(System.currentTimeMillis())
@@ -442,7 +439,7 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
                 remoteViews.setImageViewBitmap(R.id.image_music_icon, imageIcon);
             }
             notification.flags |= Notification.FLAG_NO_CLEAR;
-            notificationManager.notify(id_2, notification);
+            notificationManager.notify(notificationId, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -459,13 +456,13 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
         try {
             if (isPlay) {
                 if (notificationManager == null) {
-                    startForeground(id_2, initNotificationBar( isPlay));
+                    startForeground(notificationId, initNotificationBar( isPlay));
                 } else {
-                    notificationManager.notify(id_2, initNotificationBar( true));
+                    notificationManager.notify(notificationId, initNotificationBar( true));
                 }
             } else {
                 stopForeground(false);
-                notificationManager.notify(id_2, initNotificationBar( isPlay));
+                notificationManager.notify(notificationId, initNotificationBar( isPlay));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -514,10 +511,10 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
     private String imageIconPath = "";
     private Bitmap imageIcon = null;
 
-    private BroadcastReceiver NotificationRecever = new BroadcastReceiver() {
+    private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent inten) {
-            String action = inten.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
                 return;
             } else {
@@ -583,13 +580,12 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
                 is.close();
                 conn.disconnect();
                 int width = bitmap.getWidth();
-                int heiht = bitmap.getHeight();
+                int height = bitmap.getHeight();
                 Matrix matrix = new Matrix();
                 // Scales to 200x200 regardless of aspect ratio. For example, 400x300 gives factors
                 // 0.5 and about 0.667.
-                matrix.postScale(200 / (float) width, 200 / (float) heiht);
-                Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, width, heiht, matrix, true);
-                return temp;
+                matrix.postScale(200 / (float) width, 200 / (float) height);
+                return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A null result still reaches onPostExecute, and the notification then shows the
@@ -601,10 +597,10 @@ public class FloatMonkService extends Service implements FloatCallBack, MediaPla
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // Runs on the main thread. initWondow then shows the window and prepares the current
+            // Runs on the main thread. initWindow then shows the window and prepares the current
             // track.
             imageIcon = bitmap;
-            initWondow();
+            initWindow();
         }
     }
 }

@@ -120,9 +120,9 @@ public class FloatWindowManager {
         }
     }
 
-    public static void updataProgress(int max, int progress) {
+    public static void updataProgress(int current, int musicIndex) {
         if (mFloatLayout != null) {
-            mFloatLayout.updataProgress(max, progress);
+            mFloatLayout.updataProgress(current, musicIndex);
         }
     }
 
@@ -137,7 +137,7 @@ public class FloatWindowManager {
      */
     public static boolean getFloatWindowState() {
         if (mFloatLayout != null) {
-            return mFloatLayout.getWindowState() ? true : false;
+            return mFloatLayout.getWindowState();
         }
         return false;
     }

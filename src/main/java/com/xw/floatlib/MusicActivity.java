@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MusicActivity extends AppCompatActivity implements MusicCallBack,View.OnClickListener {
 
-    private TextView title_music, tvProgress, tvLenght;
+    private TextView title_music, tvProgress, tvLength;
 
     private SeekBar seekBar;
     private RelativeLayout relat_view;
@@ -72,7 +72,7 @@ public class MusicActivity extends AppCompatActivity implements MusicCallBack,Vi
         imageNext = findViewById(R.id.image_nest);
         imageCancle = findViewById(R.id.image_cancle);
         tvProgress = findViewById(R.id.text_progress);
-        tvLenght = findViewById(R.id.text_lenght);
+        tvLength = findViewById(R.id.text_lenght);
     }
 
     private void setClick() {
@@ -112,7 +112,7 @@ public class MusicActivity extends AppCompatActivity implements MusicCallBack,Vi
         if (maxLength != stateData.getMaxLength()){
             maxLength = stateData.getMaxLength();
             seekBar.setMax(maxLength);
-            tvLenght.setText(Tools.getMusicTime(maxLength));
+            tvLength.setText(Tools.getMusicTime(maxLength));
             title_music.setText(stateData.getAudioName());
         }
     }

@@ -76,14 +76,14 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
         super(context, attrs);
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater.from(context).inflate(R.layout.float_normal_view, this);
-        mFloatView = (ImageView) findViewById(R.id.iv_show_control_view);
-        image_last = (ImageView) findViewById(R.id.image_last);
-        image_start = (ImageView) findViewById(R.id.image_start);
-        image_next = (ImageView) findViewById(R.id.image_next);
-        image_cancle = (ImageView) findViewById(R.id.image_cancle);
+        mFloatView = findViewById(R.id.iv_show_control_view);
+        image_last = findViewById(R.id.image_last);
+        image_start = findViewById(R.id.image_start);
+        image_next = findViewById(R.id.image_next);
+        image_cancle = findViewById(R.id.image_cancle);
         view = findViewById(R.id.ll_float_normal);
-        linear_menu = (LinearLayout) findViewById(R.id.linear_menu);
-        float_seekbar = (FloatRoundSeekBar)findViewById(R.id.float_seekbar);
+        linear_menu = findViewById(R.id.linear_menu);
+        float_seekbar = findViewById(R.id.float_seekbar);
 
         // The whole control starts hidden until show() is called.
         view.setVisibility(GONE);
@@ -212,7 +212,7 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
             } else {
                 linear_menu.setVisibility(View.GONE);
                 isShowImageBtn = false;
-                adscrop();
+                snapToEdge();
             }
         } else if (view.getId() == R.id.image_last) {
             //上一首
@@ -245,7 +245,7 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
     }
 
     //开启悬浮移动，悬浮始终保持在屏幕的左、右边缘
-    private void adscrop() {
+    private void snapToEdge() {
         if(isWindowLive){
             // 创建悬浮
             if (x > screenWidth / 2) {
@@ -271,7 +271,7 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
             isShowImageBtn = false;
         }
         // Showing always collapses the menu, then snaps to an edge.
-        adscrop();
+        snapToEdge();
     }
 
     /**
@@ -328,7 +328,7 @@ public class FloatLayout extends FrameLayout implements View.OnClickListener {
         public void run() {
             isShowImageBtn = false;
             linear_menu.setVisibility(GONE);
-            adscrop();
+            snapToEdge();
         }
     };
 }
