@@ -45,10 +45,10 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
     @Override
     protected void onBindViewHolder(@NonNull AttetGridViewHolder holder, @NonNull MatixDataBean item) {
         if (cardPlateType==0){
-            holder.view1.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
             holder.linear_head.setVisibility(View.GONE);
         }else {
-            holder.view1.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
             holder.linear_head.setVisibility(View.VISIBLE);
         }
         // Caching the current items in the holder lets a rebind with the same data skip the
@@ -71,10 +71,10 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
             onBindViewHolder(holder, item);
         } else {
            if (cardPlateType==0){
-               holder.view1.setVisibility(View.GONE);
+               holder.divider.setVisibility(View.GONE);
                holder.linear_head.setVisibility(View.GONE);
            }else {
-               holder.view1.setVisibility(View.VISIBLE);
+               holder.divider.setVisibility(View.VISIBLE);
                holder.linear_head.setVisibility(View.VISIBLE);
            }
             holder.matrixlists.clear();
@@ -94,7 +94,7 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
 
         private TextView text_title;
 
-        private View view1, image;
+        private View divider, image;
 
         private ConstraintLayout linear_head;
 
@@ -104,7 +104,7 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
             super(inflate);
             grid_recycler = inflate.findViewById(R.id.grid_recycler);
             text_title = inflate.findViewById(R.id.text_title);
-            view1 = inflate.findViewById(R.id.view1);
+            divider = inflate.findViewById(R.id.view1);
             image = inflate.findViewById(R.id.image);
             linear_head = inflate.findViewById(R.id.linear_head);
             LinearLayoutManager layoutManager = new LinearLayoutManager(inflate.getContext());
@@ -117,7 +117,7 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
             grid_recycler.setAdapter(atteentAdapter);
             image.setBackgroundColor(ServerConfig.getThemeColor(itemView.getContext()));
             // The header always opens the full list with view_type 0.
-            linear_head.setOnClickListener(view1 -> {
+            linear_head.setOnClickListener(v -> {
                 //更多 点击事件
                 Intent intent = new Intent(inflate.getContext(), ConcerMoreActivity.class);
                 intent.putExtra("view_type", 0);

@@ -32,10 +32,10 @@ public class ClassLeftBinder extends ItemViewBinder<Matrixlist, ClassLeftBinder.
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull LeftViewHolder holder, @NonNull Matrixlist MatixlistsModels) {
-        Track.showItem(MatixlistsModels.plate_id);
-        holder.matrixlist = MatixlistsModels;
-        BinderUtils.Type navigateType = BinderUtils.getNavigateType(MatixlistsModels);
+    protected void onBindViewHolder(@NonNull LeftViewHolder holder, @NonNull Matrixlist item) {
+        Track.showItem(item.plate_id);
+        holder.matrixlist = item;
+        BinderUtils.Type navigateType = BinderUtils.getNavigateType(item);
         // Items without a navigate type hide the type label.
         if (navigateType == null) {
             holder.itemType.setVisibility(View.GONE);
@@ -48,25 +48,25 @@ public class ClassLeftBinder extends ItemViewBinder<Matrixlist, ClassLeftBinder.
             holder.itemType.setVisibility(View.VISIBLE);
         }
         //type 为 2 时按图集取首图展示
-        if (MatixlistsModels.type == 2) {
-            String[] split = MatixlistsModels.thumbnail.split(",");
+        if (item.type == 2) {
+            String[] split = item.thumbnail.split(",");
             GlideUtils.nornalImage( holder.itemView.getContext(),split[0], holder.image);
             holder.image.setVisibility(View.VISIBLE);
-        } else if (!TextUtils.isEmpty(MatixlistsModels.thumbnail)) {
-            String[] split = MatixlistsModels.thumbnail.split(",");
+        } else if (!TextUtils.isEmpty(item.thumbnail)) {
+            String[] split = item.thumbnail.split(",");
             if (split.length>1){
                 GlideUtils.nornalImage( holder.itemView.getContext(),split[0], holder.image);
             }else {
-                GlideUtils.nornalImage( holder.itemView.getContext(),MatixlistsModels.thumbnail, holder.image);
+                GlideUtils.nornalImage( holder.itemView.getContext(),item.thumbnail, holder.image);
             }
             holder.image.setVisibility(View.VISIBLE);
         } else {
             holder.image.setVisibility(View.GONE);
         }
-        GlideUtils.loadCircleImage(holder.itemView.getContext(), MatixlistsModels.matrix_logo, holder.image_logo);
-        holder.tv_title.setText(MatixlistsModels.title);
-        holder.tv_source.setText(MatixlistsModels.matrix_name);
-        holder.tv_times.setText(MatixlistsModels.create_time);
+        GlideUtils.loadCircleImage(holder.itemView.getContext(), item.matrix_logo, holder.image_logo);
+        holder.tv_title.setText(item.title);
+        holder.tv_source.setText(item.matrix_name);
+        holder.tv_times.setText(item.create_time);
     }
 
     class LeftViewHolder extends RecyclerView.ViewHolder {
