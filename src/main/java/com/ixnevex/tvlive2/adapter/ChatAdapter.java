@@ -45,9 +45,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull ChatViewHolder holder, int position) {
-        CommListData commListData1 = commListData.get(position);
-        Glide.with(holder.itemView.getContext()).load(commListData1.herd_pic).apply(holder.options).into(holder.image_user_head);
-        holder.tv_username.setText(commListData1.member_name + "：");
+        CommListData item = commListData.get(position);
+        Glide.with(holder.itemView.getContext()).load(item.herd_pic).apply(holder.options).into(holder.image_user_head);
+        holder.tv_username.setText(item.member_name + "：");
         // Indent the comment by one full-width space per character of the user name
         String blank = "";
         // The count includes the appended colon, so a name "Ann" becomes "Ann：" (4 chars) and gets
@@ -57,7 +57,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         }
         // The blank prefix is joined to the content before emoticon resolution, so it becomes part
         // of the text set on tv_comment.
-        xEmoticon.displayEmoticon(holder.tv_comment, blank + commListData1.content);
+        xEmoticon.displayEmoticon(holder.tv_comment, blank + item.content);
     }
 
     @Override
@@ -70,9 +70,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      * elements are copied into the adapter's own list, so later changes to the caller's list are
      * not shown.
      */
-    public void addList(List<CommListData> commListData1) {
+    public void addList(List<CommListData> list) {
         commListData.clear();
-        commListData.addAll(commListData1);
+        commListData.addAll(list);
         notifyDataSetChanged();
     }
 

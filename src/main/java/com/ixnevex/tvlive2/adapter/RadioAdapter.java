@@ -97,9 +97,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.TvRadioViewH
      * Replaces the list rather than appending. The elements are copied, so later changes to the
      * caller's list are not shown.
      */
-    public void addList(List<RadioTvData.ListBean> listBeans1) {
+    public void addList(List<RadioTvData.ListBean> list) {
         this.listBeans.clear();
-        this.listBeans.addAll(listBeans1);
+        this.listBeans.addAll(list);
         notifyDataSetChanged();
     }
 

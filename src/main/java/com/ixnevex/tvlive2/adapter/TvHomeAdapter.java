@@ -91,9 +91,9 @@ public class TvHomeAdapter extends RecyclerView.Adapter<TvHomeAdapter.TvViewHold
     /**
      * Replaces the list rather than appending, copying the elements into the adapter's own list.
      */
-    public void addList(List<TvShowData.ListBean> listBeans1) {
+    public void addList(List<TvShowData.ListBean> list) {
         listBeans.clear();
-        listBeans.addAll(listBeans1);
+        listBeans.addAll(list);
         notifyDataSetChanged();
     }
 

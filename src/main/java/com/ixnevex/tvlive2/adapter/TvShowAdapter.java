@@ -63,9 +63,8 @@ public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.TvShowView
 
     @Override
     public TvShowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TvShowViewHolder holder = new TvShowViewHolder(LayoutInflater.from(parent.getContext())
+        return new TvShowViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.tvlive2_item_tv_show, parent, false));
-        return holder;
     }
 
     @Override
@@ -87,7 +86,7 @@ public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.TvShowView
             // start_time is seconds since the epoch, held as a decimal string. Multiplying by
             // 1000L gives milliseconds, e.g. "1500000000" becomes 1500000000000. An empty or
             // non-numeric value throws NumberFormatException.
-            date = new Date(Integer.parseInt(start_time) * 1000l);
+            date = new Date(Integer.parseInt(start_time) * 1000L);
             holder.tv_time.setText(dateFormat.format(date));
             holder.tv_show_name.setText(listBean.getTv_program_name());
             if (position < listBeans.size() - 1) {
@@ -108,7 +107,7 @@ public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.TvShowView
         } else {
             RadioProgram.DataBean.ListBean listBean = radioList.get(position);
             String start_time = listBean.getStart_time();
-            date = new Date(Integer.parseInt(start_time) * 1000l);
+            date = new Date(Integer.parseInt(start_time) * 1000L);
             holder.tv_time.setText(dateFormat.format(date));
             holder.tv_show_name.setText(listBean.getRadio_program_name());
             if (position < radioList.size() - 1) {
@@ -216,10 +215,10 @@ public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.TvShowView
 
         public TvShowViewHolder(View itemView) {
             super(itemView);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_butoom = (TextView) itemView.findViewById(R.id.tv_butoom);
-            tv_show_name = (TextView) itemView.findViewById(R.id.tv_show_name);
-            image_play_state = (ImageView) itemView.findViewById(R.id.image_play_state);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_butoom = itemView.findViewById(R.id.tv_butoom);
+            tv_show_name = itemView.findViewById(R.id.tv_show_name);
+            image_play_state = itemView.findViewById(R.id.image_play_state);
             viewCircle = itemView.findViewById(R.id.view_circle);
             viewLine = itemView.findViewById(R.id.view_line_show);
             viewLine2 = itemView.findViewById(R.id.view_line_show2);

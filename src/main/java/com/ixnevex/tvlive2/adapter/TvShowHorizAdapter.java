@@ -53,9 +53,8 @@ public class TvShowHorizAdapter extends RecyclerView.Adapter<TvShowHorizAdapter.
 
     @Override
     public HorizViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HorizViewHolder holder = new HorizViewHolder(LayoutInflater.from(parent.getContext())
+        return new HorizViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.tvlive2_show_horizintal, parent, false));
-        return holder;
     }
 
     @Override
@@ -105,8 +104,8 @@ public class TvShowHorizAdapter extends RecyclerView.Adapter<TvShowHorizAdapter.
 
         public HorizViewHolder(View itemView) {
             super(itemView);
-            show_logo = (ImageView) itemView.findViewById(R.id.show_logo);
-            frame_show = (FrameLayout) itemView.findViewById(R.id.frame_show);
+            show_logo = itemView.findViewById(R.id.show_logo);
+            frame_show = itemView.findViewById(R.id.frame_show);
         }
     }
 

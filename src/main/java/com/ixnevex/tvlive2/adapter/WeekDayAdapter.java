@@ -51,9 +51,9 @@ public class WeekDayAdapter extends BaseAdapter {
             holder = new WDViewHolder();
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tvlive2_item_week_day, viewGroup, false);
             holder.view_line = view.findViewById(R.id.view_line);
-            holder.linear_week_day = (LinearLayout) view.findViewById(R.id.linear_week_day);
-            holder.text_day = (TextView) view.findViewById(R.id.text_day);
-            holder.text_week = (TextView) view.findViewById(R.id.text_week);
+            holder.linear_week_day = view.findViewById(R.id.linear_week_day);
+            holder.text_day = view.findViewById(R.id.text_day);
+            holder.text_week = view.findViewById(R.id.text_week);
             view.setTag(holder);
         } else {
             holder = (WDViewHolder) view.getTag();

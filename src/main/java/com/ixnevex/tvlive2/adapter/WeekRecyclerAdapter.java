@@ -40,8 +40,7 @@ public class WeekRecyclerAdapter extends RecyclerView.Adapter<WeekRecyclerAdapte
     @NonNull
     @Override
     public WViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        WViewHolder holder = new WViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tvlive2_item_week_day, viewGroup, false));
-        return holder;
+        return new WViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tvlive2_item_week_day, viewGroup, false));
     }
 
     @Override
@@ -76,9 +75,9 @@ public class WeekRecyclerAdapter extends RecyclerView.Adapter<WeekRecyclerAdapte
         public WViewHolder(View itemView) {
             super(itemView);
             view_line = itemView.findViewById(R.id.view_line);
-            linear_week_day = (LinearLayout) itemView.findViewById(R.id.linear_week_day);
-            text_day = (TextView) itemView.findViewById(R.id.text_day);
-            text_week = (TextView) itemView.findViewById(R.id.text_week);
+            linear_week_day = itemView.findViewById(R.id.linear_week_day);
+            text_day = itemView.findViewById(R.id.text_day);
+            text_week = itemView.findViewById(R.id.text_week);
             // Registered once per holder. The listener field is read at click time, so it may be
             // set after holders exist.
             itemView.setOnClickListener(v -> {

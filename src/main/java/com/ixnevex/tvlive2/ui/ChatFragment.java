@@ -42,7 +42,7 @@ public class ChatFragment extends Fragment {
 
     private List<CommListData> commList = new ArrayList<>();
     private Disposables disposables = new Disposables();
-    private String creat_Time = "";
+    private String createTime = "";
 
     private int tvShowId;
     private List<CommListData> recordList = new ArrayList<>();
@@ -76,8 +76,8 @@ public class ChatFragment extends Fragment {
         if (!needBuild) {
             return;
         }
-        mRecycler = (RecyclerView) view.findViewById(R.id.recycler_chat);
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRecycler = view.findViewById(R.id.recycler_chat);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -97,7 +97,7 @@ public class ChatFragment extends Fragment {
         chatAdapter = new ChatAdapter();
         mRecycler.setAdapter(chatAdapter);
 
-        // Fires the refresh listener, so the first load sends an empty creat_Time.
+        // Fires the refresh listener, so the first load sends an empty createTime.
         mRefreshLayout.autoRefresh();
     }
 
@@ -120,7 +120,7 @@ public class ChatFragment extends Fragment {
     }
 
     private void loadData() {
-        Disposable disposable = Api.getInstance().service.getCommList(tvShowId, creat_Time)
+        Disposable disposable = Api.getInstance().service.getCommList(tvShowId, createTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
@@ -137,8 +137,8 @@ public class ChatFragment extends Fragment {
                         // Duplicates are matched by common_id against every comment recorded so
                         // far.
                         boolean contain = false;
-                        for (CommListData commListData1 : recordList) {
-                            if (commListData.common_id == commListData1.common_id) {
+                        for (CommListData recorded : recordList) {
+                            if (commListData.common_id == recorded.common_id) {
                                 contain = true;
                                 break;
                             }
@@ -202,7 +202,7 @@ public class ChatFragment extends Fragment {
     public void refresh() {
         // Epoch seconds as a string, for example 1700000000123 ms gives "1700000000". The value
         // stays set, so later pull-to-refresh loads send it too.
-        creat_Time = (System.currentTimeMillis() / 1000) + "";
+        createTime = (System.currentTimeMillis() / 1000) + "";
         loadData();
     }
 

@@ -88,7 +88,7 @@ public class RadioDetailsFragment extends LazyFragment {
 
     private int stationPage = 1;
     private String radioId;
-    private RadioProgramFragment commFragment;
+    private RadioProgramFragment programFragment;
     private int nowProgramId;
     private RadioTvData.ListBean radioData;
     private TvH5Fragment tvH5Fragment;
@@ -191,15 +191,15 @@ public class RadioDetailsFragment extends LazyFragment {
                 if (showAdapter != null) {
                     index = showAdapter.getPlayIndex(stateData.getMusicId());
                 }
-                if (commFragment != null) {
-                    index = commFragment.getPlayIndex(stateData.getMusicId());
+                if (programFragment != null) {
+                    index = programFragment.getPlayIndex(stateData.getMusicId());
                 }
                 //刷新播放数据
                 if (index != playIndex && index >= 0) {
                     tvRadioTitle.setText(stateData.getAudioName());
                     playIndex = index;
-                    if (radioData.getIs_program() == 1 && commFragment != null) {
-                        commFragment.notifyRecycler(index, stateData.getMusicId());
+                    if (radioData.getIs_program() == 1 && programFragment != null) {
+                        programFragment.notifyRecycler(index, stateData.getMusicId());
                     }
                 }
             }
@@ -249,7 +249,7 @@ public class RadioDetailsFragment extends LazyFragment {
             if (!radioIsPlaying) {
                 UITools.toastShowLong(mContext, "准备中，请稍后...");
             }
-            setAlbBumView();
+            setAlbumView();
 
         } else {
             UITools.toastShowLong(mContext, "请开启悬浮窗权限!");
@@ -322,14 +322,14 @@ public class RadioDetailsFragment extends LazyFragment {
             frameRadioShow.setVisibility(View.GONE);
 
         } else if (radioData.getIs_program() == 1) {
-            if (commFragment == null) {
+            if (programFragment == null) {
                 // The second argument uses the same "program name + radio id" form as the music id
                 // built in addToMusicList.
-                commFragment = RadioProgramFragment.newInstance(radioData.getRadio_id(), radioData.getNow_radio_program_name() + radioData.getRadio_id());
-                getChildFragmentManager().beginTransaction().replace(R.id.frame_radio_show, commFragment).commit();
+                programFragment = RadioProgramFragment.newInstance(radioData.getRadio_id(), radioData.getNow_radio_program_name() + radioData.getRadio_id());
+                getChildFragmentManager().beginTransaction().replace(R.id.frame_radio_show, programFragment).commit();
             } else {
                 // Reuses the existing program fragment and only points it at the new station.
-                commFragment.changeID(radioData.getRadio_id(), radioData.getNow_radio_program_name() + radioData.getRadio_id());
+                programFragment.changeID(radioData.getRadio_id(), radioData.getNow_radio_program_name() + radioData.getRadio_id());
             }
             frameRadioShow.setVisibility(View.VISIBLE);
             linearWeb.setVisibility(View.GONE);
@@ -367,12 +367,12 @@ public class RadioDetailsFragment extends LazyFragment {
         musicList.add(data);
     }
 
-    private void setAlbBumView() {
+    private void setAlbumView() {
         // playIndex >= 0 means a listed program was chosen; -1 means the live stream. For program
         // stations, a negative result from playRadio falls through to the "no program" toast.
         if (playIndex >= 0) {
-            if (radioData.getIs_program() == 1 && commFragment != null) {
-                int response = commFragment.playRadio(radioId, playIndex);
+            if (radioData.getIs_program() == 1 && programFragment != null) {
+                int response = programFragment.playRadio(radioId, playIndex);
                 if (response >= 0) return;
             } else if (radioData.getIs_chat() == 1) {
                 modifyImgState();
@@ -463,8 +463,8 @@ public class RadioDetailsFragment extends LazyFragment {
      * adapter exist, so it must be called again once they do.
      */
     public void setOnItemClick() {
-        if (commFragment == null || commFragment.showAdapter == null) return;
-        commFragment.showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
+        if (programFragment == null || programFragment.showAdapter == null) return;
+        programFragment.showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
             @Override
             public void RadioItemClick(int position, String path, String programName, int programId, int stationId) {
                 if (TextUtils.isEmpty(path)) {
@@ -482,11 +482,11 @@ public class RadioDetailsFragment extends LazyFragment {
                         radioIsPlaying = false;
                         modifyImgState();
                     }
-                    // playIndex must be set before setAlbBumView, which plays the item at that
+                    // playIndex must be set before setAlbumView, which plays the item at that
                     // index.
                     playIndex = position;
-                    setAlbBumView();
-                    commFragment.notifyRecycler(position, "" + programId);
+                    setAlbumView();
+                    programFragment.notifyRecycler(position, "" + programId);
                     if (linearRadioName.getVisibility() == View.VISIBLE) {
                         tvRadioShow.setText(programName);
                     }

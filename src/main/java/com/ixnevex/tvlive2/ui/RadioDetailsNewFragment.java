@@ -77,7 +77,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
     private Context mContext;
     public String radioIcon = "";
     private TvH5Fragment tvH5Fragment;
-    private RadioProgramFragment commFragment;
+    private RadioProgramFragment programFragment;
 
     private int mPage = 1;
     private List<RadioTvData.ListBean> radioList = new ArrayList<>();
@@ -92,9 +92,9 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
     private List<RadioProgram.DataBean.ListBean> programDataList = new ArrayList<>();
     //获取节目单网络请求参数,时间
     private String startTime = "";
-    private android.widget.LinearLayout linear_nothing;
-    private android.widget.LinearLayout linear_recycler;
-    private com.scwang.smartrefresh.layout.SmartRefreshLayout mRefreshLayout;
+    private LinearLayout linear_nothing;
+    private LinearLayout linear_recycler;
+    private SmartRefreshLayout mRefreshLayout;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", Locale.CHINESE); //当前年
     private int nowProgramId;
     private int stationPage = 1;
@@ -324,12 +324,12 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
             // updatePlayShow and changeID rather than a new transaction. The second argument is
             // the programme name with the station id appended, for example "News" and 12 give
             // "News12".
-            if (commFragment == null) {
-                commFragment = RadioProgramFragment.newInstance(radioData.getRadio_id(), radioData.getNow_radio_program_name() + radioData.getRadio_id());
-                getChildFragmentManager().beginTransaction().replace(R.id.frame_radio_show, commFragment).commit();
+            if (programFragment == null) {
+                programFragment = RadioProgramFragment.newInstance(radioData.getRadio_id(), radioData.getNow_radio_program_name() + radioData.getRadio_id());
+                getChildFragmentManager().beginTransaction().replace(R.id.frame_radio_show, programFragment).commit();
             } else {
-                commFragment.updatePlayShow();
-                commFragment.changeID(radioData.getRadio_id(), radioData.getNow_radio_program_name() + radioData.getRadio_id());
+                programFragment.updatePlayShow();
+                programFragment.changeID(radioData.getRadio_id(), radioData.getNow_radio_program_name() + radioData.getRadio_id());
             }
 
             frameRadioShow.setVisibility(View.VISIBLE);
@@ -359,20 +359,20 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
     }
 
     /**
-     * Does nothing until commFragment and its showAdapter exist, so it has an effect only after
+     * Does nothing until programFragment and its showAdapter exist, so it has an effect only after
      * the programme fragment has built its list. An empty replay URL shows a toast and leaves the
      * selection unchanged.
      */
     public void setOnItemClick(){
-        if(commFragment != null && commFragment.showAdapter != null){   //为节目单碎片设置切换的回调
-            commFragment.showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
+        if(programFragment != null && programFragment.showAdapter != null){   //为节目单碎片设置切换的回调
+            programFragment.showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
                 @Override
                 public void RadioItemClick(int position, String url, String name,int program_id,int is_living) {
                     if(TextUtils.isEmpty(url)){
                         UITools.toastShowLong(mContext,"回听地址为空");
                         return;
                     }
-                    commFragment.notifyRecycler(position,program_id+"");
+                    programFragment.notifyRecycler(position,program_id+"");
                     if(linearRadioName.getVisibility() == View.VISIBLE){
                         tvRadioShow.setText(name);
                     }

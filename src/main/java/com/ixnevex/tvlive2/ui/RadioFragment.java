@@ -60,7 +60,7 @@ public class RadioFragment extends LazyFragment {
         if (!needBuild) return;
         // The layout's root view is itself the refresh layout.
         mRefreshLayout = (RefreshLayout) view;
-        mRecycler = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecycler = view.findViewById(R.id.recyclerView);
         mRecycler.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new RadioAdapter();
         mRecycler.setAdapter(adapter);

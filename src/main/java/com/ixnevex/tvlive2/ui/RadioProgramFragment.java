@@ -129,13 +129,13 @@ public class RadioProgramFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (!needBuild) return;
-        listView = (RecyclerView) view.findViewById(R.id.listview_day);
-        mRecycler = (RecyclerView) view.findViewById(R.id.show_recycler);
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        listView = view.findViewById(R.id.listview_day);
+        mRecycler = view.findViewById(R.id.show_recycler);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
         mRecycler.setLayoutManager(new LinearLayoutManager(view.getContext()));
         listView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        linear_nothing = (LinearLayout) view.findViewById(R.id.linear_nothing);
-        linear_recycler = (LinearLayout) view.findViewById(R.id.linear_recycler);
+        linear_nothing = view.findViewById(R.id.linear_nothing);
+        linear_recycler = view.findViewById(R.id.linear_recycler);
         weekDayList = UITools.getWeekDay();
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -166,7 +166,7 @@ public class RadioProgramFragment extends Fragment {
             showAdapter.setTrProgramCallBack((TvRadioProgramCallBack) getActivity());
         }
         // 设置星期监听
-        setCliclListener();
+        setClickListener();
     }
 
     /***
@@ -286,7 +286,7 @@ public class RadioProgramFragment extends Fragment {
     /***
      * 选择星期后，刷新下方播放列表
      */
-    private void setCliclListener() {
+    private void setClickListener() {
         // Clicks are ignored while a refresh or load is running, so the day cannot change in the
         // middle of a request.
         dayAdapter.setOnItemClickListener(position -> {

@@ -73,7 +73,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
     private FrameLayout linear_radio_head;
     private List<RadioTvData.ListBean> radioList = new ArrayList<>();
 
-    private RadioProgramFragment commFragment;
+    private RadioProgramFragment programFragment;
     private RadioTvData.ListBean radioData;
     private String radioId;
     private AlbumCoverView albumCoverView;
@@ -176,8 +176,8 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
 
         tvShowAdapter.addRadioList(radioList, 2);
         // The fragment gets the channel id and the floating window's current programme id.
-        commFragment = RadioProgramFragment.newInstance(radioData.getRadio_id(), FloatWindowManager.getRadioProgramID());
-        fragmentList.add(commFragment);
+        programFragment = RadioProgramFragment.newInstance(radioData.getRadio_id(), FloatWindowManager.getRadioProgramID());
+        fragmentList.add(programFragment);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -280,14 +280,14 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
             public void updateProgress(PlayerStateData stateData) {
                 // position is the index of the music id in the fragment's list. A negative value
                 // means not found and changes no title or index.
-                int position = commFragment.getPlayIndex(stateData.getMusicId());
+                int position = programFragment.getPlayIndex(stateData.getMusicId());
                 if ((position != playIndex) && position >= 0) {// 只有切换换台时才切换
                     // 更新标题
                     tvTitle.setText(stateData.getAudioName());
                     radioId = radioData.getRadio_id() + "";
 
                     playIndex = position;
-                    commFragment.notifyRecycler(position, stateData.getMusicId());
+                    programFragment.notifyRecycler(position, stateData.getMusicId());
                 } else if (firstComeByItem && !radioIsPlaying) {// 第一次 item点击进来，刷新当前播放播放图标
                     modifyImgState();
                     firstComeByItem = false;
@@ -340,7 +340,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
         // The callback is registered under the new channel id before the fragment and music list
         // switch over.
         setPlayerCallBack();
-        commFragment.changeID(radioData.getRadio_id(), FloatWindowManager.getRadioProgramID());
+        programFragment.changeID(radioData.getRadio_id(), FloatWindowManager.getRadioProgramID());
         addToMusicList();// 一集转成一个音频列表
         // Collapses the strip, matching the collapsed state set in onClick.
         mRecycler.setVisibility(View.GONE);
@@ -353,16 +353,16 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
     private void addToMusicList() {
         // The list always ends with exactly one entry for the current channel.
         musicList.clear();
-        MusicData lymusicData = new MusicData();
+        MusicData musicData = new MusicData();
         // The id joins the now-playing programme name and the channel id. For example, "News" and
         // 12 give "News12", so the id changes when the programme changes.
-        lymusicData.setMusicId(radioData.getNow_radio_program_name() + radioData.getRadio_id());
+        musicData.setMusicId(radioData.getNow_radio_program_name() + radioData.getRadio_id());
         // Falls back to the channel name when no programme name is set.
-        lymusicData.setTitle(!TextUtils.isEmpty(radioData.getNow_radio_program_name()) ? radioData.getNow_radio_program_name() : radioData.getRadio_name());
+        musicData.setTitle(!TextUtils.isEmpty(radioData.getNow_radio_program_name()) ? radioData.getNow_radio_program_name() : radioData.getRadio_name());
         // radio_url takes precedence over url.
-        lymusicData.setPathUrl(!TextUtils.isEmpty(radioData.getRadio_url()) ? radioData.getRadio_url() : radioData.getUrl());
-        lymusicData.setIamgePath(ServerConfig.VERSION_URL + radioData.getRadio_pic());
-        musicList.add(lymusicData);
+        musicData.setPathUrl(!TextUtils.isEmpty(radioData.getRadio_url()) ? radioData.getRadio_url() : radioData.getUrl());
+        musicData.setIamgePath(ServerConfig.VERSION_URL + radioData.getRadio_pic());
+        musicList.add(musicData);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
                 if (!radioIsPlaying) {// 当前未播放
                     Toast.makeText(mContext, "准备中，请稍后...", Toast.LENGTH_SHORT).show();
                 }
-                setAlbBumView();
+                setAlbumView();
             } else {
                 Toast.makeText(mContext, "请开启悬浮窗权限!", Toast.LENGTH_SHORT).show();
                 FloatActionController.getInstance().requestDrawOverLays(mContext);// 申请权限
@@ -416,9 +416,9 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
      * result means there is nothing to play. Otherwise the one-item musicList is played from index
      * 0, reusing the service if it is running.
      */
-    private void setAlbBumView() {
+    private void setAlbumView() {
         if (playIndex >= 0) {// 可以按照 固定索引获取
-            int result = commFragment.playRadio(radioId, playIndex);
+            int result = programFragment.playRadio(radioId, playIndex);
             if (result < 0) {
                 Toast.makeText(mContext, "暂无节目", Toast.LENGTH_SHORT).show();
             }
@@ -495,8 +495,8 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
             }
             radioId = radioPlatId + "";
             playIndex = radioSub;
-            commFragment.playRadio(radioId, playIndex);// 设置为当前播放的历史节目
-            commFragment.notifyRecycler(radioSub, radioID + "");
+            programFragment.playRadio(radioId, playIndex);// 设置为当前播放的历史节目
+            programFragment.notifyRecycler(radioSub, radioID + "");
         } else {// 没有权限就请求权限
             Toast.makeText(mContext, "请开启悬浮窗权限!", Toast.LENGTH_SHORT).show();
             FloatActionController.getInstance().requestDrawOverLays(mContext);// 申请权限

@@ -107,7 +107,7 @@ public class TvH5Fragment extends Fragment {
 
         mAgentWeb = AgentWeb
                 .with(this)
-                .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(mWebViewClient)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

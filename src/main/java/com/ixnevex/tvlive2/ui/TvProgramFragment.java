@@ -61,10 +61,10 @@ public class TvProgramFragment extends Fragment {
 
     private String startTime= "";
     //正在播放的节目Id
-    private int nowTvPprogramId;
+    private int nowTvProgramId;
 
     private List<TvProgramData.DataBean.ListBean> programDataList= new ArrayList<>();
-    private SimpleDateFormat smf = new SimpleDateFormat("yyyy", Locale.CHINESE);
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", Locale.CHINESE);
 
     public static TvProgramFragment newInstance(int id){
 
@@ -122,7 +122,7 @@ public class TvProgramFragment extends Fragment {
 
         mRefreshLayout.autoRefresh();
 
-        setCliclListener();
+        setClickListener();
 
         detailsFragment = (TvShowDetailsFragment) getParentFragment();
         if (detailsFragment != null){
@@ -181,7 +181,7 @@ public class TvProgramFragment extends Fragment {
                     programDataList.addAll(it.getData().getList());
 
                     for (int i =0;i < programDataList.size();i++){
-                        if (programDataList.get(i).getTv_program_id() == nowTvPprogramId){
+                        if (programDataList.get(i).getTv_program_id() == nowTvProgramId){
                             programDataList.get(i).setPlaying( true);
                         }else{
                             programDataList.get(i).setPlaying(false);
@@ -242,13 +242,13 @@ public class TvProgramFragment extends Fragment {
 
     }
 
-    private void setCliclListener(){
+    private void setClickListener(){
 
         dayAdapter.setOnItemClickListener(position -> {
 
             //只有空闲状态才可以切换日期
             if (mRefreshLayout.getState() == RefreshState.None) {
-                startTime = smf.format(weekDayList.get(position).getDate()) +"-"+ weekDayList.get(position).getDay();
+                startTime = dateFormat.format(weekDayList.get(position).getDate()) +"-"+ weekDayList.get(position).getDay();
                 mPage = 1;
                 for (WeekDayBean day : weekDayList) {
                     day.setChecked(false);
@@ -267,10 +267,10 @@ public class TvProgramFragment extends Fragment {
      * 当前rv更换正在播放的id
      */
     public void notifyRecycler(int position,int nowId){
-        nowTvPprogramId = nowId;
+        nowTvProgramId = nowId;
 
         for (TvProgramData.DataBean.ListBean bean : programDataList) {
-            if (nowTvPprogramId == bean.getTv_program_id()) {
+            if (nowTvProgramId == bean.getTv_program_id()) {
                 bean.setPlaying(true);
             }else{
                 bean.setPlaying(false);
@@ -282,7 +282,7 @@ public class TvProgramFragment extends Fragment {
 
     public void updatePlayShow(){
         showAdapter.setPlayShowId(0);
-        nowTvPprogramId = 0;
+        nowTvProgramId = 0;
     }
 
 }

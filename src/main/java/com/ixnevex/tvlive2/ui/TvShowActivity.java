@@ -69,7 +69,7 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
     private PLVideoTextureView mCurVideoView;//当前的播放器
     private ImageView image_close_full, full_screen_ib, image_full_share, image_full_back;
     private ChatFragment chatFragment;
-    private TvProgramFragment commFragment;
+    private TvProgramFragment programFragment;
     private int tvShowId;//电视id
     private ImageView iv_show_logo;
     private RecyclerView mRecycler;
@@ -174,8 +174,8 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
 
         tvShowAdapter.addTvList(listBeanList, 1);
 
-        commFragment = TvProgramFragment.newInstance(tvData.getTv_id());
-        fragmentList.add(commFragment);
+        programFragment = TvProgramFragment.newInstance(tvData.getTv_id());
+        fragmentList.add(programFragment);
 
         //设置列表的方向和间距
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -516,7 +516,7 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
         tvTelevision.setText(tvData.getTv_name());//当前播放频道
 
         // Reload the program list for the new channel id.
-        commFragment.changeID(tvData.getTv_id());//节目单
+        programFragment.changeID(tvData.getTv_id());//节目单
 
         // Collapse the channel list after a choice, matching the down arrow.
         mRecycler.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
             loadVedioView(playback, cover);
 
             // Lets the program list mark the chosen item.
-            commFragment.notifyRecycler(itemPosition, groupPosition);
+            programFragment.notifyRecycler(itemPosition, groupPosition);
         }else {
             //没地址
             Toast.makeText(mContext, "回访地址为空", Toast.LENGTH_SHORT).show();

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.pili.pldroid.player.AVOptions;
+import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PlayerState;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -70,7 +71,7 @@ public class TvShowDetailsFragment extends LazyFragment {
     private PLVideoTextureView mVideoTextureView;
     private LivePlayerController livePlayerController;
     private TvH5Fragment tvH5Fragment;
-    private TvProgramFragment commFragment;
+    private TvProgramFragment programFragment;
     private FrameLayout frameTvShow;
     private FrameLayout mFrameLayoutWeb;
     private LinearLayout mLinearWeb;
@@ -136,7 +137,7 @@ public class TvShowDetailsFragment extends LazyFragment {
     private LinearLayout linear_recycler;
     /**
      * Auto-hide for whichever controller set is active, posted hideControllerInterval ms after the
-     * controls are shown. It must mirror the hide branch of setContrillerState.
+     * controls are shown. It must mirror the hide branch of setControllerState.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -338,12 +339,12 @@ public class TvShowDetailsFragment extends LazyFragment {
         //只有节目
         if (tvData.getIs_program() == 1) {
             //初始化节目表
-            if (commFragment == null) {
-                commFragment = TvProgramFragment.newInstance(tvShowId);
-                getChildFragmentManager().beginTransaction().replace(R.id.frame_tv_show, commFragment).commit();
+            if (programFragment == null) {
+                programFragment = TvProgramFragment.newInstance(tvShowId);
+                getChildFragmentManager().beginTransaction().replace(R.id.frame_tv_show, programFragment).commit();
             } else {
-                commFragment.updatePlayShow();
-                commFragment.changeID(tvShowId);
+                programFragment.updatePlayShow();
+                programFragment.changeID(tvShowId);
             }
             frameTvShow.setVisibility(View.VISIBLE);
             mLinearWeb.setVisibility(View.GONE);
@@ -361,8 +362,8 @@ public class TvShowDetailsFragment extends LazyFragment {
         ivSharpness.setOnClickListener(this::onClick);
 
         mVideoTextureView.setOnInfoListener((what, extra) -> {
-            // The cover image stays visible until info code 3 arrives.
-            if (what == 3) {
+            // The cover image stays visible until the first frame is rendered.
+            if (what == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
                 image_video_cover.setVisibility(View.GONE);
             }
         });
@@ -399,11 +400,11 @@ public class TvShowDetailsFragment extends LazyFragment {
                 }
             }
             adapter.notifyDataSetChanged();
-            setContrillerState();
+            setControllerState();
         });
         livePlayerController.setVideoPlayState(b -> {
             //控制栏显示与隐藏
-            setContrillerState();
+            setControllerState();
         });
     }
 
@@ -444,18 +445,18 @@ public class TvShowDetailsFragment extends LazyFragment {
         } else if (id == R.id.frame_tv_heand) {
             //控制栏显示与隐藏
             if (livePlayerController != null) {
-                setContrillerState();
+                setControllerState();
             }
         } else if (id == R.id.full_Portrait_container) {
             //控制栏显示与隐藏
             if (mMediaControllerFull != null) {
-                setContrillerState();
+                setControllerState();
             }
         }
     }
 
     private void outFull() {
-        // The flag is cleared first because the auto-hide runnable and setContrillerState pick the
+        // The flag is cleared first because the auto-hide runnable and setControllerState pick the
         // controller set from it.
         isFullScreen = false;
 
@@ -682,11 +683,11 @@ public class TvShowDetailsFragment extends LazyFragment {
 
     //节目表点击回调
     public void setItemClick() {
-        if (commFragment != null) {
-            if (commFragment.showAdapter == null) {
+        if (programFragment != null) {
+            if (programFragment.showAdapter == null) {
                 return;
             }
-            commFragment.showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
+            programFragment.showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
                 @Override
                 public void RadioItemClick(int position, String tvBsName, String size, int programid, int tvId) {
 
@@ -704,11 +705,11 @@ public class TvShowDetailsFragment extends LazyFragment {
                     // keep their position.
                     isLive = false;
                     loadVedioView(url, !TextUtils.isEmpty(tvData.getM3u8_img()) ? tvData.getM3u8_img() : tvData.getImg(), true, true);
-                    commFragment.notifyRecycler(position, programeId);
+                    programFragment.notifyRecycler(position, programeId);
                     if (mLinearShowName.getVisibility() == View.VISIBLE) {
                         mTvShow.setText(name);
                     }
-                    setContrillerState();
+                    setControllerState();
                 }
             });
         }
@@ -797,7 +798,7 @@ public class TvShowDetailsFragment extends LazyFragment {
                     // that list in the same order.
                     programDataList.get(position).setPlaying(true);
                     showAdapter.notifyDataSetChanged();
-                    setContrillerState();
+                    setControllerState();
                 }
             });
         }
@@ -941,7 +942,7 @@ public class TvShowDetailsFragment extends LazyFragment {
      * Toggles the controls. Only showing reschedules the auto-hide. Hiding leaves any pending
      * runnable in place, which only hides again.
      */
-    private void setContrillerState() {
+    private void setControllerState() {
         //控制栏显示与隐藏
         if (isShowController) {
             isShowController = false;
