@@ -82,7 +82,7 @@ public class ChatFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecycler.setLayoutManager(layoutManager);
-        LinearSpaceItemDecoration lineDecoration = new LinearSpaceItemDecoration(getActivity(), 1, 16, 0);
+        LinearSpaceItemDecoration lineDecoration = new LinearSpaceItemDecoration(getActivity(), LinearSpaceItemDecoration.VERTICAL_LIST, 16, 0);
         mRecycler.addItemDecoration(lineDecoration);
 
 

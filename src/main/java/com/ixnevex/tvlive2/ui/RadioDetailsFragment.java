@@ -414,9 +414,9 @@ public class RadioDetailsFragment extends LazyFragment {
             imageState.setRotation(0);
             // The cover is started or resumed depending on its status. Any other status leaves it
             // as is.
-            if (albumCover.getStatus() == 3) {
+            if (albumCover.getStatus() == AlbumCoverView.STATUS_STOPPED) {
                 albumCover.start();
-            } else if (albumCover.getStatus() == 2) {
+            } else if (albumCover.getStatus() == AlbumCoverView.STATUS_PAUSED) {
                 albumCover.resume();
             }
         } else {
@@ -498,7 +498,7 @@ public class RadioDetailsFragment extends LazyFragment {
             }
 
             @Override
-            public void ItemClick(int position, String path, int programId, int stationId, String programName) {
+            public void ItemClick(int position, String url, int programId, int channelId, String name) {
             }
         });
     }
@@ -603,7 +603,7 @@ public class RadioDetailsFragment extends LazyFragment {
                 }
 
                 @Override
-                public void ItemClick(int position, String path, int programId, int stationId, String programName) {
+                public void ItemClick(int position, String url, int programId, int channelId, String name) {
                 }
             });
         }

@@ -367,19 +367,19 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
         if(programFragment != null && programFragment.showAdapter != null){   //为节目单碎片设置切换的回调
             programFragment.showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
                 @Override
-                public void RadioItemClick(int position, String url, String name,int program_id,int is_living) {
+                public void RadioItemClick(int position, String url, String name,int programId,int stationId) {
                     if(TextUtils.isEmpty(url)){
                         UITools.toastShowLong(mContext,"回听地址为空");
                         return;
                     }
-                    programFragment.notifyRecycler(position,program_id+"");
+                    programFragment.notifyRecycler(position,programId+"");
                     if(linearRadioName.getVisibility() == View.VISIBLE){
                         tvRadioShow.setText(name);
                     }
                 }
 
                 @Override
-                public void ItemClick(int position, String url, int program_id,int is_living, String name) {
+                public void ItemClick(int position, String url, int programId,int channelId, String name) {
                 }
             });
         }
@@ -396,11 +396,11 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
                 imageState.setPivotY(0);
                 imageState.setRotation(0);
             });
-            // Cover status 3 calls start() and status 2 calls resume(). Any other status leaves
+            // A stopped cover calls start() and a paused one resume(). Any other status leaves
             // the cover as it is.
-            if (albumCover.getStatus() == 3) {
+            if (albumCover.getStatus() == AlbumCoverView.STATUS_STOPPED) {
                 albumCover.start();
-            } else if (albumCover.getStatus() == 2) {
+            } else if (albumCover.getStatus() == AlbumCoverView.STATUS_PAUSED) {
                 albumCover.resume();
             }
         } else {
@@ -469,7 +469,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
             });
             showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
                 @Override
-                public void RadioItemClick(int position, String url, String name,int id,int is_living) {
+                public void RadioItemClick(int position, String url, String name,int programId,int stationId) {
                     if(TextUtils.isEmpty(url)){
                         UITools.toastShowLong(mContext,"回听地址为空");
                         return;
@@ -507,12 +507,12 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
                         MusicPlayer.getInstance().showFloatingView(getActivity());
                     }
 
-                    nowProgramId = id;
+                    nowProgramId = programId;
                     showAdapter.notifyDataSetChanged();
                 }
 
                 @Override
-                public void ItemClick(int position, String url, int id,int is_living, String name) {
+                public void ItemClick(int position, String url, int programId,int channelId, String name) {
                 }
             });
 

@@ -344,14 +344,14 @@ public class RadioProgramFragment extends Fragment {
         // When the player is not initialized, only the list's playing flags change.
         if (MusicPlayer.isInitialize()) {
             // 播放器列表与当前节目单不一致时替换
-            List<Music> mList = MusicPlayer.getInstance().getMusicList();
+            List<Music> playerList = MusicPlayer.getInstance().getMusicList();
             // The player's list is replaced only if its size or any id differs in order, so an
             // unchanged queue keeps its playback state.
-            if (mList.size() != musicList.size()) {
+            if (playerList.size() != musicList.size()) {
                 MusicPlayer.getInstance().setMusicList(musicList);
             } else {
-                for (int i = 0; i < mList.size(); i++) {
-                    if (!mList.get(i).getMusicId().equals(musicList.get(i).getMusicId())) {
+                for (int i = 0; i < playerList.size(); i++) {
+                    if (!playerList.get(i).getMusicId().equals(musicList.get(i).getMusicId())) {
                         MusicPlayer.getInstance().setMusicList(musicList);
                         break;
                     }

@@ -183,7 +183,7 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecycler.setLayoutManager(linearLayoutManager);
         // 设置item之间的间隔
-        LinearSpaceItemDecoration decoration = new LinearSpaceItemDecoration(RadioShowActivity.this, 0, 16, radioList.size());
+        LinearSpaceItemDecoration decoration = new LinearSpaceItemDecoration(RadioShowActivity.this, LinearSpaceItemDecoration.HORIZONTAL_LIST, 16, radioList.size());
         mRecycler.addItemDecoration(decoration);
 
         // Listeners and the player callback are attached only here, after radioData is known,
@@ -209,11 +209,10 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new PagerNavigator(stringList, mViewPager, 0));
 
-        ViewPagerAdapter pagerAdapter;
         if (mViewPager.getAdapter() instanceof ViewPagerAdapter) {
             ((ViewPagerAdapter) mViewPager.getAdapter()).resetData(fragmentList);
         } else {
-            pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), this, fragmentList);
+            ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), this, fragmentList);
             // A limit of 8 keeps every page alive. This screen has one tab.
             mViewPager.setOffscreenPageLimit(8);
             mViewPager.setAdapter(pagerAdapter);
@@ -450,16 +449,16 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
      * 设置动画播放状态
      */
     private void setAnimationState(boolean isPlaying) {
-        // Status 3 starts the cover and status 2 resumes it. Any other status leaves the cover as
-        // it is.
+        // A stopped cover starts and a paused one resumes. Any other status leaves the cover as it
+        // is.
         if (isPlaying) {
             image_state.setPivotX(image_state.getWidth());
             image_state.setPivotY(image_state.getY());
             image_state.setRotation(0);
 
-            if (albumCoverView.getStatus() == 3) {
+            if (albumCoverView.getStatus() == AlbumCoverView.STATUS_STOPPED) {
                 albumCoverView.start();
-            } else if (albumCoverView.getStatus() == 2) {
+            } else if (albumCoverView.getStatus() == AlbumCoverView.STATUS_PAUSED) {
                 albumCoverView.resume();
             }
 
@@ -478,25 +477,25 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
      * other entry shows a wait toast. In both cases the selection is stored and played.
      */
     @Override
-    public void RadioItemClick(int radioSub, String url, String audioName, int radioID, int radioPlatId) {
+    public void RadioItemClick(int position, String url, String name, int programId, int stationId) {
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(mContext, "回听地址为空", Toast.LENGTH_SHORT).show();
             return;
         }
         if (FloatActionController.getInstance().openWindowPermission(mContext)) {
-            tvTitle.setText(audioName);
-            // radioPlatId is converted to a string because radioId is held as a string.
-            if (playIndex == radioSub && radioId.equals(radioPlatId + "")) {
+            tvTitle.setText(name);
+            // stationId is converted to a string because radioId is held as a string.
+            if (playIndex == position && radioId.equals(stationId + "")) {
                 // 如果已经在播放，取反
                 radioIsPlaying = false;
                 modifyImgState();
             } else {// 重新切换播放
                 Toast.makeText(mContext, "准备中，请稍后...", Toast.LENGTH_SHORT).show();
             }
-            radioId = radioPlatId + "";
-            playIndex = radioSub;
+            radioId = stationId + "";
+            playIndex = position;
             programFragment.playRadio(radioId, playIndex);// 设置为当前播放的历史节目
-            programFragment.notifyRecycler(radioSub, radioID + "");
+            programFragment.notifyRecycler(position, programId + "");
         } else {// 没有权限就请求权限
             Toast.makeText(mContext, "请开启悬浮窗权限!", Toast.LENGTH_SHORT).show();
             FloatActionController.getInstance().requestDrawOverLays(mContext);// 申请权限
@@ -529,6 +528,6 @@ public class RadioShowActivity extends TMActivity implements TvShowHorizAdapter.
     }
 
     @Override
-    public void ItemClick(int action, String content, int mediaType, int position, String thumbPath) {
+    public void ItemClick(int position, String url, int programId, int channelId, String name) {
     }
 }

@@ -65,12 +65,11 @@ public class TVRadioMainFragment extends TMFragment {
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new PagerNavigator(stringList, mViewPager, 2));
 
-        ViewPagerAdapter pagerAdapter;
         if (mViewPager.getAdapter() instanceof ViewPagerAdapter) {
             ((ViewPagerAdapter) mViewPager.getAdapter()).resetData(fragmentList);
         } else {
             // The child fragment manager makes the tabs belong to this fragment, not the activity.
-            pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), getActivity(), fragmentList);
+            ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), getActivity(), fragmentList);
             // A limit of 8 keeps both tabs alive, so switching does not rebuild them.
             mViewPager.setOffscreenPageLimit(8);
             mViewPager.setAdapter(pagerAdapter);

@@ -250,11 +250,11 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
 
         //设置视频的大小
         int wid = UITools.getWindowWidth(mContext);//屏幕宽度
-        ViewGroup.LayoutParams frameLayout = frame_tv_heand.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = frame_tv_heand.getLayoutParams();
         // The header height follows the screen width at 1.88:1, e.g. 1080 px wide gives (int)(1080
         // / 1.88) = 574 px.
-        frameLayout.height = (int) (wid / 1.88);
-        frame_tv_heand.setLayoutParams(frameLayout);
+        layoutParams.height = (int) (wid / 1.88);
+        frame_tv_heand.setLayoutParams(layoutParams);
 
 
         tvShowAdapter = new TvShowHorizAdapter(this);
@@ -483,7 +483,7 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
     }
 
     @Override
-    public void RadioItemClick(int index, String url, String titles, int tvShowId, int id) {
+    public void RadioItemClick(int position, String url, String name, int programId, int stationId) {
 
     }
 
@@ -528,26 +528,26 @@ public class TvShowActivity extends TMActivity implements TvShowHorizAdapter.TvR
     /**
      * 回朔地址
      *
-     * @param itemPosition 条目位置
-     * @param playback     回朔地址
-     * @param groupPosition 父条目的位置
-     * @param tvShowId     电视id
-     * @param content      条目的内容
+     * @param position  条目位置
+     * @param url       回朔地址
+     * @param programId 节目id
+     * @param channelId 电视id
+     * @param name      条目的内容
      */
     @Override
-    public void ItemClick(int itemPosition, String playback, int groupPosition, int tvShowId, String content) {
+    public void ItemClick(int position, String url, int programId, int channelId, String name) {
 
-        if (!TextUtils.isEmpty(playback)){
-            this.tvShowId = tvShowId;
+        if (!TextUtils.isEmpty(url)){
+            this.tvShowId = channelId;
             // Set before loadVedioView, so the seek bar flag reflects replay mode.
             isLive = false;
 
             // A replay keeps the current channel's cover image.
             String cover = !TextUtils.isEmpty(tvData.getM3u8_img()) ? tvData.getM3u8_img() : tvData.getImg();
-            loadVedioView(playback, cover);
+            loadVedioView(url, cover);
 
             // Lets the program list mark the chosen item.
-            programFragment.notifyRecycler(itemPosition, groupPosition);
+            programFragment.notifyRecycler(position, programId);
         }else {
             //没地址
             Toast.makeText(mContext, "回访地址为空", Toast.LENGTH_SHORT).show();

@@ -130,7 +130,7 @@ public class TvShowDetailsFragment extends LazyFragment {
     private View.OnKeyListener backKeyListener;
 
     private int tvShowId;//节目ID
-    private int tvProgrameId;//回播ID
+    private int tvProgramId;//回播ID
     private TvShowData.ListBean tvData;
     private StreamAdapter streamAdapter;
     private LinearLayout linear_nothing;
@@ -378,7 +378,7 @@ public class TvShowDetailsFragment extends LazyFragment {
             tvShowId = tvData.getTv_id();
             // Selecting a channel clears the playback ID, so loadShows marks the current program
             // by time rather than by ID.
-            tvProgrameId = 0;
+            tvProgramId = 0;
             //加载网页或栏目
             showWebOrItemList();
             //加载视频
@@ -689,23 +689,23 @@ public class TvShowDetailsFragment extends LazyFragment {
             }
             programFragment.showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
                 @Override
-                public void RadioItemClick(int position, String tvBsName, String size, int programid, int tvId) {
+                public void RadioItemClick(int position, String url, String name, int programId, int stationId) {
 
                 }
 
                 @Override
-                public void ItemClick(int position, String url, int programeId, int chId, String name) {
+                public void ItemClick(int position, String url, int programId, int channelId, String name) {
                     if (TextUtils.isEmpty(url)) {
                         UITools.toastShowLong(mContext, "回访地址为空");
                         return;
                     }
-                    tvShowId = chId;
-                    tvProgrameId = programeId;
+                    tvShowId = channelId;
+                    tvProgramId = programId;
                     // Playback items are not live, so the seek bar is shown and sharpness changes
                     // keep their position.
                     isLive = false;
                     loadVedioView(url, !TextUtils.isEmpty(tvData.getM3u8_img()) ? tvData.getM3u8_img() : tvData.getImg(), true, true);
-                    programFragment.notifyRecycler(position, programeId);
+                    programFragment.notifyRecycler(position, programId);
                     if (mLinearShowName.getVisibility() == View.VISIBLE) {
                         mTvShow.setText(name);
                     }
@@ -770,18 +770,18 @@ public class TvShowDetailsFragment extends LazyFragment {
             showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
 
                 @Override
-                public void RadioItemClick(int position, String tvBsName, String size, int programid, int tvId) {
+                public void RadioItemClick(int position, String url, String name, int programId, int stationId) {
 
                 }
 
                 @Override
-                public void ItemClick(int position, String url, int programeId, int chId, String name) {
+                public void ItemClick(int position, String url, int programId, int channelId, String name) {
                     if (TextUtils.isEmpty(url)) {
                         UITools.toastShowLong(mContext, "回访地址为空");
                         return;
                     }
-                    tvShowId = chId;
-                    tvProgrameId = programeId;
+                    tvShowId = channelId;
+                    tvProgramId = programId;
                     isLive = false;
                     loadVedioView(url, !TextUtils.isEmpty(tvData.getM3u8_img()) ? tvData.getM3u8_img() : tvData.getImg(), true, true);
                     if (mLinearShowName.getVisibility() == View.VISIBLE) {
@@ -840,8 +840,8 @@ public class TvShowDetailsFragment extends LazyFragment {
                     // one, a program is marked when UITools.isPlayingState returns 1 for its start
                     // time and the next item's start time. The last item gets null as its end.
                     for (int i = 0; i < programDataList.size(); i++) {
-                        if (tvProgrameId > 0) {
-                            if (tvProgrameId == programDataList.get(i).getTv_program_id()) {
+                        if (tvProgramId > 0) {
+                            if (tvProgramId == programDataList.get(i).getTv_program_id()) {
                                 programDataList.get(i).setPlaying(true);
                             } else {
                                 programDataList.get(i).setPlaying(false);
