@@ -116,7 +116,7 @@ public class FloatRoundSeekBar extends View {
         textSize = typedArray.getDimension(R.styleable.FloatRoundSeekBar_float_textSize,15);
         max = typedArray.getInteger(R.styleable.FloatRoundSeekBar_float_max,100);
         textIsDisplayable = typedArray.getBoolean(R.styleable.FloatRoundSeekBar_float_textIsDisplayable,true);
-        style = typedArray.getInt(R.styleable.FloatRoundSeekBar_float_style,0);
+        style = typedArray.getInt(R.styleable.FloatRoundSeekBar_float_style,STROKE);
         typedArray.recycle();
     }
 
@@ -167,17 +167,17 @@ public class FloatRoundSeekBar extends View {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if(progress != 0){
                     int sweepAngle = 360 * progress / max;
-                    int startAngele;//画布的起始位置就是从-90开始的，我们先计算从哪个角度开始画
+                    int startAngle;//画布的起始位置就是从-90开始的，我们先计算从哪个角度开始画
                     sweepAngle = sweepAngle/2;//每次画的时候画一半，不然就不是从中间点开始了
                     if(sweepAngle < 90){//起点在-90的左边
-                        startAngele = Math.abs(90 - sweepAngle);//①
+                        startAngle = Math.abs(90 - sweepAngle);//①
                         sweepAngle = 360*progress/max;
-                        canvas.drawArc(oval, startAngele, sweepAngle, false, paint);
+                        canvas.drawArc(oval, startAngle, sweepAngle, false, paint);
                         //startAngele不变，还是以①计算的定点开始，画一个sweepAngle的角度
                     }else{//起点在-90的右边
-                        startAngele = 360 - Math.abs(90-sweepAngle);//②
+                        startAngle = 360 - Math.abs(90-sweepAngle);//②
                         sweepAngle = 360*progress/max;
-                        canvas.drawArc(oval, startAngele, sweepAngle, false, paint);
+                        canvas.drawArc(oval, startAngle, sweepAngle, false, paint);
                         //startAngele不变，再次以②计算的定点开始画一个sweepAngle的角度
                     }
                 }
