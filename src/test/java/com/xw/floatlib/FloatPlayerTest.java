@@ -48,8 +48,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * floatlib's background player (J22), with calls and a start or close before it is ready, and its
- * full-screen screen (J23), on a list of three tracks of which the second is longer.
+ * floatlib's background player, with calls and a start or close before it is ready, and its
+ * full-screen screen, on a list of three tracks of which the second is longer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPlayerTest {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The feed binders (J24 to J26) registered as MatrixFeedExample shows, in a list on screen.
+ * The feed binders registered as MatrixFeedExample shows, in a list on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatrixBindersTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Comments (J19) and posting one (J20): listed, refreshed, polled every 20 s without duplicates.
+ * Comments and posting one: listed, refreshed, polled every 20 s without duplicates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The channel screen (J14) and the station screen (J16), opened as their lists open them.
+ * The channel screen and the station screen, opened as their lists open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The channel and station lists (J13, J15) and the fragments that load without a pager (J18).
+ * The channel and station lists and the fragments that load without a pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {

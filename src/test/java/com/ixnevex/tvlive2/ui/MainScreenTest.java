@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: the main screen with both tabs, the TV tab's channel strip filled from the server;
- * the tab host (J1), its view built again, and its pager given new pages.
+ * the tab host, its view built again, and its pager given new pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

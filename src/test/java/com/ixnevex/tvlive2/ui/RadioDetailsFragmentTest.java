@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The older radio tab (J17), hosted alone, playing through floatlib's service, its view built again.
+ * The older radio tab, hosted alone, playing through floatlib's service, its view built again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioDetailsFragmentTest {

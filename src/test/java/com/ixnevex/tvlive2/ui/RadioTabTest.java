@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * The radio tab of the main screen (J11, J12, and J6 for a station), on the stub server's
+ * The radio tab of the main screen and its station panel, on the stub server's
  * stations: 1 has a schedule, 2 a chat page, 3 both.
  */
 @RunWith(RobolectricTestRunner.class)

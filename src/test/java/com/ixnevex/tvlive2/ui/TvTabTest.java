@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The TV tab of the main screen (J2 to J10), on the stub server's channels: 1 has three streams and
+ * The TV tab of the main screen, on the stub server's channels: 1 has three streams and
  * a schedule, 2 a chat page, 3 both and two streams, 4 no address, 6 an empty schedule.
  */
 @RunWith(RobolectricTestRunner.class)
