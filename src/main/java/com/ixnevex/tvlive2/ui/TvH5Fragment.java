@@ -47,9 +47,7 @@ public class TvH5Fragment extends Fragment {
                 if (earlier > 0) {
                     url = url.substring(0, earlier - 1);
                 }
-                String loadUrl = url + (url.contains("?") ? "&" : "?") + "member_id=" + tmUser.getMember_id() + "&username=" + Uri.encode(tmUser.getMember_name()) +
-                        "&avatar=" + Uri.encode(tmUser.getHead_pic());
-                mAgentWeb.getUrlLoader().loadUrl(loadUrl);
+                mAgentWeb.getUrlLoader().loadUrl(withMember(url, tmUser));
             }
         }
 
@@ -101,8 +99,7 @@ public class TvH5Fragment extends Fragment {
 
         TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
         if (loadUrl != null && tmUser != null && tmUser.getMember_id() != 0) {
-            loadUrl =  loadUrl + (loadUrl.contains("?") ? "&" : "?") + "member_id=" + tmUser.getMember_id() + "&username=" + Uri.encode(tmUser.getMember_name()) +
-                    "&avatar=" + Uri.encode(tmUser.getHead_pic());
+            loadUrl = withMember(loadUrl, tmUser);
         }
 
         mAgentWeb = AgentWeb
@@ -137,6 +134,12 @@ public class TvH5Fragment extends Fragment {
             url = url + "?fc_token=" + tmUser.getToken();
         }
         return url;
+    }
+
+    /** The signed-in member's id, name and avatar appended to url's query. */
+    private static String withMember(String url, TMUser tmUser) {
+        return url + (url.contains("?") ? "&" : "?") + "member_id=" + tmUser.getMember_id() + "&username=" + Uri.encode(tmUser.getMember_name()) +
+                "&avatar=" + Uri.encode(tmUser.getHead_pic());
     }
 
     private static String origin(String url) {
